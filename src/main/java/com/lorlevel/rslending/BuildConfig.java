@@ -1,0 +1,5 @@
+package com.lorlevel.rslending;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
