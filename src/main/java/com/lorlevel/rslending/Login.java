@@ -96,11 +96,13 @@ public class Login extends MainActivity {
 					    						// An ID of 0 counts as not logged in.
 					    						if (app_manager.getID() != 0) {
 					    							Intent dashboard;
-						    						// Only "A" opens the admin home. Every other type
-						    						// opens the employee home.
+						    						// "A" opens the admin home and "S" the supervisor home.
+						    						// Every other type opens the employee home.
 						    						if(json_user.getString("UserType").equals("A")){
 						    							// redirect to Admin Home if user is admin
 						    							dashboard = new Intent(getApplicationContext(),AdminHome.class);
+						    						}else if(userType.equals("S")){
+						    							dashboard = new Intent(getApplicationContext(),SupervisorHome.class);
 						    						}else{
 						    							// redirect to Employee Home if user is employee
 						    							dashboard = new Intent(getApplicationContext(),EmpHome.class);
