@@ -55,6 +55,16 @@ public class Db {
 		"CREATE TABLE alert_message (MsgID INT AUTO_INCREMENT PRIMARY KEY, msg VARCHAR(500))",
 	};
 
+	/** SQL for a service s: the loan plus its extras, less its deposits. */
+	public static final String DUE = "(s.LoanAmount + COALESCE((SELECT SUM(e.EAmount) FROM extra_amount e"
+			+ " WHERE e.LoanID = s.LoanID), 0) - COALESCE((SELECT SUM(d.DepositAmount) FROM deposit d"
+			+ " WHERE d.LoanID = s.LoanID), 0))";
+	/** SQL for a service s that is still running: not closed and not paid up. */
+	public static final String OPEN = "(s.isClosed = 0 AND " + DUE + " > 0)";
+	/** SQL for a client c who has services and has finished all of them. */
+	public static final String FINISHED = "(EXISTS (SELECT 1 FROM service s WHERE s.ClntID = c.ClntID)"
+			+ " AND NOT EXISTS (SELECT 1 FROM service s WHERE s.ClntID = c.ClntID AND " + OPEN + "))";
+
 	private static Connection conn;
 
 	static synchronized Connection conn() throws Exception {
