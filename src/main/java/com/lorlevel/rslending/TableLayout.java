@@ -86,7 +86,9 @@ public class TableLayout extends Activity implements AdapterView.OnItemSelectedL
 		}
 		
 		
-		// A header row is added on every selection, ahead of that selection's data rows.
+		// The rows of the previous selection are dropped; a header row then heads this selection's
+		// data rows.
+		tv.removeAllViews();
 		addOnTableHeader("SNo","Image","Name","Mobile No.","Wrk Region","Action","ID");    
         
 		if(json != null)
