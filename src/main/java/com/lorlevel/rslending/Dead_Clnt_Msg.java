@@ -311,7 +311,7 @@ private void addOnTable(String sno, String name, String city, String mobile,
 		@Override
 		public void onClick(View v) {
 			if(_message.length()==0){
-				dialog.show();
+				OpenDialog();
 			}else{
 			int flag=sendLongSMS(mobile1, _message);
 		if(flag==1){
@@ -341,7 +341,7 @@ private void addOnTable(String sno, String name, String city, String mobile,
 		@Override
 		public void onClick(View view) {
 			if(_message.length()==0){
-				dialog.show();
+				OpenDialog();
 			}else{
 				try {
 				

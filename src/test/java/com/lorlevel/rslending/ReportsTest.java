@@ -213,6 +213,18 @@ public class ReportsTest extends AppTest {
 	}
 
 	@Test
+	public void sendingWithNoMessageYetOpensTheWriteForm() throws Exception {
+		int ana = client("Ana", "CEBU", "09175550001", "01-01-1990");
+		Db.update("UPDATE client SET Status = 'Dead', m1 = '09179990001' WHERE ClntID = ?", ana);
+		Dead_Clnt_Msg screen = open(6, R.id.slistView, 5);
+		sendButtons(screen, R.id.table2).get(0).performClick();
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage));
+		assertTrue(SmsShadow.sent.isEmpty());
+	}
+
+	@Test
 	public void testingOpensTheContactForm() {
 		testing screen = start(testing.class);
 		assertNotNull(screen.findViewById(R.id.txtM1));
