@@ -41,10 +41,13 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 	static int id; 
 	ArrayAdapter<String> my_Adapter;
 	private static int  default_city_position = 0;
-	static final String Clint_tag="Dead";
+	// The client status listed, the status a long press moves a client to and the region Action;
+	// TableLayout1 sets them for the normal clients.
+	String Clint_tag="Dead";
+	String moveTo="Normal";
 	private static String KEY_SUCCESS = "success"; 
 	private static String KEY_ERROR_MSG = "error_msg";
-	private static String Action_tag="DeadList";
+	String Action_tag="DeadList";
 	private int hour;
 	private int minute;  
 	String todayDate=null;
@@ -77,7 +80,7 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 		// The deposit time is taken once, when the screen is created, and is not refreshed before
 		// each save.
 		depositTime=getTime(hour,minute); 
-		id=app_manager.getID();  
+		id=employee();  
 
 		my_Adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>());
 		my_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  
@@ -88,6 +91,11 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 		BindRegionList(); 
 	}
 
+
+	/** The employee whose clients are listed: the logged-in user. */
+	int employee() {
+		return app_manager.getID();
+	}
 
 	private void BindRegionList() {  
 		my_Adapter.clear();
@@ -118,7 +126,7 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 					my_Adapter.add("All");
 					my_Adapter.notifyDataSetChanged(); 
 					spnRegion.setAdapter(my_Adapter);
-					spnRegion.setSelection(default_city_position); 
+					spnRegion.setSelection(Math.min(default_city_position, my_Adapter.getCount()-1)); 
 				} 
 				else
 				{
@@ -136,8 +144,8 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 		lable = adapterView.getItemAtPosition(i).toString();
-		// This value is static, so it is shared by all instances. BindRegionList reselects it each
-		// time the region list is rebuilt.
+		// This value is static, so it is shared by all instances and with TableLayout1. BindRegionList
+		// reselects it each time the region list is rebuilt, or "All" when the list is shorter.
 		default_city_position=i;
 		BindTableList(); 
 	} 
@@ -229,7 +237,7 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 
 	/**
 	 * Adds one client row. pStatus true marks the row as already collected. A tap opens the
-	 * options menu, Collect saves a payment, and a long press moves the client back to Normal.
+	 * options menu, Collect saves a payment, and a long press moves the client to moveTo.
 	 */
 	public void addOnTable( int sno,String name,String hint,String occupation,String region,String srvName, String srvDetail,String installment,int clntID,int loanID,boolean pStatus,final String mobile){  
 		TableRow tr = new TableRow(this); 
@@ -359,7 +367,7 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 			@Override
 			public boolean onLongClick(final View v) 
 			{  
-				new AlertDialog.Builder(Dead_Client_List.this).setTitle("Proceed to...").setItems(new String[] { "Normal Client"},
+				new AlertDialog.Builder(Dead_Client_List.this).setTitle("Proceed to...").setItems(new String[] { moveTo+" Client"},
 
 						new DialogInterface.OnClickListener() { 
 					@Override
@@ -372,7 +380,7 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 								UserFunctions userFunction = new UserFunctions();
 								// On success the client leaves this list, so the table is fetched
 								// again.
-								JSONObject json = userFunction.MoveToDeadClient(tClntID,"Normal");
+								JSONObject json = userFunction.MoveToDeadClient(tClntID,moveTo);
 								if (json.getString(KEY_SUCCESS) != null) {  
 									String res = json.getString(KEY_SUCCESS);
 									Log.d("res ", res);
@@ -486,8 +494,8 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 	}
 
 	/**
-	 * Fetches the dead clients for the selected region and rebuilds the table. The header row is
-	 * added first and then one row per client, numbered from 1.
+	 * Fetches the clients of status Clint_tag for the selected region and rebuilds the table. The
+	 * header row is added first and then one row per client, numbered from 1.
 	 */
 	private class JSONParse extends AsyncTask<String, String, JSONObject> {
 		private ProgressDialog pDialog;  
@@ -495,6 +503,9 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// The old rows are cleared, on the UI thread, so that each reload rebuilds the header and
+			// rows once.
+			tv.removeAllViewsInLayout();
 			pDialog = new ProgressDialog(Dead_Client_List.this);
 			pDialog.setMessage("Loading...");
 			pDialog.setIndeterminate(false);
@@ -504,12 +515,10 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 		@Override
 		protected JSONObject doInBackground(String... args) { 
 			String lable = spnRegion.getSelectedItem().toString();  
-			// The old rows are cleared so that each reload rebuilds the header and rows once.
-			tv.removeAllViewsInLayout();
 
 			UserFunctions userFunction = new UserFunctions();
 			Log.d("Getting client list by Region", "Getting dead client list by Region");	    
-			JSONObject json=userFunction.getClientListByRegion(lable,todayDate,id,"Dead");
+			JSONObject json=userFunction.getClientListByRegion(lable,todayDate,id,Clint_tag);
 			return json;  
 		}
 		@Override

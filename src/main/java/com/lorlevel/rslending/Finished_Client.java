@@ -359,6 +359,9 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Old rows are removed, on the UI thread, so that each selection shows only its own
+            // result.
+            tv.removeAllViewsInLayout();
             pDialog = new ProgressDialog(Finished_Client.this);
             pDialog.setMessage("Loading...");
             pDialog.setIndeterminate(false);
@@ -371,8 +374,6 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
         protected JSONObject doInBackground(String... args) {
         	// The label is sent as shown, "All" included.
         	String lable= spnRegion.getSelectedItem().toString();
-        	// Old rows are removed so that each selection shows only its own result.
-        	tv.removeAllViewsInLayout();
         	UserFunctions userFunction = new UserFunctions();
         	Log.d("Getting client list by Region", "Getting finished client list by Region");
      		JSONObject json = userFunction.getFinishedClientListByRegion(lable,id);		
