@@ -493,9 +493,8 @@ public void addOnTable(int sno, String name, String hint,String occupation,Strin
 										days.setBackground(getResources().getDrawable(R.drawable.circle_yellow));
 										dialog.dismiss();
 										String srvname = srvName+"-"+srvDetail;
-										// Counts finalDays forward from the loan date, not from
-										// today.
-										String lDate = getAddedDate(LoanDate,finalDays);
+										// The new last date: finalDays after the old last date.
+										String lDate = getAddedDate(lastDate,finalDays);
 										// New balance is gDue plus 20 percent rounded up, e.g.
 										// 1234 gives 246.8, rounded to 247, total 1481. gDue must
 										// be whole-number text for parseInt.
@@ -670,14 +669,14 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
         // Cancelling only closes the dialog; the task still runs and fills the table.
         pDialog.setCancelable(true);
         pDialog.show();
-        
+        // Cleared here on the UI thread: removing views detaches them, which runs their animators.
+        tv.removeAllViewsInLayout();
     }
 
     @Override
     protected JSONObject doInBackground(String... args) {
     	// Reads the spinner's current item directly instead of the lable field.
     	String lable = spnRegion.getSelectedItem().toString();
-    	tv.removeAllViewsInLayout();
 		UserFunctions userFunction = new UserFunctions();
 		Log.d("Getting client list by Region", "Getting restart client list by Region");
 		JSONObject json = userFunction.getRestartClientListByRegion(lable,id);
