@@ -669,8 +669,7 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
         // Cancelling only closes the dialog; the task still runs and fills the table.
         pDialog.setCancelable(true);
         pDialog.show();
-        // Cleared here on the UI thread: removing views detaches them, which runs their animators.
-        tv.removeAllViewsInLayout();
+        
     }
 
     @Override
@@ -688,7 +687,9 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
     protected void onPostExecute(JSONObject json) {
     	// Dismissed before parsing, so the dialog closes even when the response fails.
     	pDialog.dismiss();
-    	
+    	// Cleared here, on the UI thread (removing views runs their animators), so that the last
+    	// load to finish is the one shown.
+    	tv.removeAllViewsInLayout();
 		try {
 			if(json.getString(KEY_SUCCESS) != null){
 				String res = json.getString(KEY_SUCCESS);
