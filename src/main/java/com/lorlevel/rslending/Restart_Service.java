@@ -493,9 +493,8 @@ public void addOnTable(int sno, String name, String hint,String occupation,Strin
 										days.setBackground(getResources().getDrawable(R.drawable.circle_yellow));
 										dialog.dismiss();
 										String srvname = srvName+"-"+srvDetail;
-										// Counts finalDays forward from the loan date, not from
-										// today.
-										String lDate = getAddedDate(LoanDate,finalDays);
+										// The new last date: finalDays after the old last date.
+										String lDate = getAddedDate(lastDate,finalDays);
 										// New balance is gDue plus 20 percent rounded up, e.g.
 										// 1234 gives 246.8, rounded to 247, total 1481. gDue must
 										// be whole-number text for parseInt.
@@ -677,7 +676,6 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
     protected JSONObject doInBackground(String... args) {
     	// Reads the spinner's current item directly instead of the lable field.
     	String lable = spnRegion.getSelectedItem().toString();
-    	tv.removeAllViewsInLayout();
 		UserFunctions userFunction = new UserFunctions();
 		Log.d("Getting client list by Region", "Getting restart client list by Region");
 		JSONObject json = userFunction.getRestartClientListByRegion(lable,id);
@@ -689,7 +687,9 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
     protected void onPostExecute(JSONObject json) {
     	// Dismissed before parsing, so the dialog closes even when the response fails.
     	pDialog.dismiss();
-    	
+    	// Cleared here, on the UI thread (removing views runs their animators), so that the last
+    	// load to finish is the one shown.
+    	tv.removeAllViewsInLayout();
 		try {
 			if(json.getString(KEY_SUCCESS) != null){
 				String res = json.getString(KEY_SUCCESS);
