@@ -503,9 +503,6 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The old rows are cleared, on the UI thread, so that each reload rebuilds the header and
-			// rows once.
-			tv.removeAllViewsInLayout();
 			pDialog = new ProgressDialog(Dead_Client_List.this);
 			pDialog.setMessage("Loading...");
 			pDialog.setIndeterminate(false);
@@ -525,6 +522,9 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 		protected void onPostExecute(JSONObject json) {
 			// The dialog is dismissed before parsing, so it closes even when parsing fails.
 			pDialog.dismiss();
+			// The old rows are cleared here, on the UI thread, so that the last load to finish is the
+			// one shown, once.
+			tv.removeAllViewsInLayout();
 			try {
 				if (json.getString(KEY_SUCCESS) != null) {  
 					String res = json.getString(KEY_SUCCESS);

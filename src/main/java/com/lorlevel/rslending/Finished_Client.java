@@ -359,9 +359,6 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Old rows are removed, on the UI thread, so that each selection shows only its own
-            // result.
-            tv.removeAllViewsInLayout();
             pDialog = new ProgressDialog(Finished_Client.this);
             pDialog.setMessage("Loading...");
             pDialog.setIndeterminate(false);
@@ -383,6 +380,9 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
         @Override
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
+            // The old rows are cleared here, on the UI thread, so that the last load to finish is the
+            // one shown, once.
+            tv.removeAllViewsInLayout();
             try {
     			// A missing "success" or "error_msg" key throws, and the table then shows nothing.
     			if (json.getString(KEY_SUCCESS) != null) { 				
