@@ -90,7 +90,7 @@ public class ReportsTest extends AppTest {
 		assertEquals(screens.length, list.getAdapter().getCount());
 		for (int i = 0; i < screens.length; i++) {
 			list.performItemClick(null, i, 0);
-			assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(screens[i].isInstance(next(settings)));
 		}
 	}
 
