@@ -16,7 +16,6 @@ class ClientTags {
 	/** SQL for a service s: whether it has a deposit dated ?. */
 	private static final String PAID_ON = "EXISTS (SELECT 1 FROM deposit d WHERE d.LoanID = s.LoanID AND d.DepositDate = ?)";
 	/** SQL for a service s: the sum of its extra amounts. */
-	private static final String EXTRAS = "COALESCE((SELECT SUM(e.EAmount) FROM extra_amount e WHERE e.LoanID = s.LoanID), 0)";
 	private static final String CLIENT = "c.ClntID, c.FirstName, c.LastName, c.MiddleName, c.Region, c.Occupation, c.Mobile";
 
 	static void register(Map<String, LendingServer.Handler> tags) {
@@ -48,8 +47,8 @@ class ClientTags {
 		});
 		// The clients of one status, each with its current loan: the latest one still running.
 		tags.put("clnt_by_region", p -> LendingServer.ok().put("data", Db.json(Db.query("SELECT " + CLIENT + ", s.LoanID,"
-				+ " s.SrvName, s.SrvDetail, s.LoanAmount + " + EXTRAS + " AS GTotal,"
-				+ " COALESCE((SELECT SUM(d.DepositAmount) FROM deposit d WHERE d.LoanID = s.LoanID), 0) AS DTotal,"
+				+ " s.SrvName, s.SrvDetail, s.LoanAmount + " + Db.EXTRAS + " AS GTotal,"
+				+ " " + Db.DEPOSITS + " AS DTotal,"
 				+ " s.LoanAmount / NULLIF(s.LoanDuration, 0) AS DInstallment, CASE WHEN " + PAID_ON + " THEN 1 ELSE 0 END AS PStatus"
 				+ " FROM client c LEFT JOIN service s ON s.LoanID = (SELECT MAX(s.LoanID) FROM service s WHERE s.ClntID = c.ClntID AND " + Db.OPEN + ")"
 				+ " WHERE c.Status = ? AND " + IN_REGION + " AND " + OF_EMP + " ORDER BY c.FirstName, c.ClntID",
@@ -102,7 +101,7 @@ class ClientTags {
 			return LendingServer.ok().put("no_row", rows.size()).put("data", Db.json(rows));
 		});
 		tags.put("Get_Client_AD", p -> {
-			List<Map<String, Object>> loan = Db.query("SELECT s.LoanDate, s.LoanAmount, " + EXTRAS
+			List<Map<String, Object>> loan = Db.query("SELECT s.LoanDate, s.LoanAmount, " + Db.EXTRAS
 					+ " AS EAmount FROM service s WHERE s.LoanID = ? AND s.ClntID = ?",
 					Integer.parseInt(p.get("LoanID")), Integer.parseInt(p.get("CID")));
 			if (loan.isEmpty()) return LendingServer.fail("No such service");

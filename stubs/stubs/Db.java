@@ -55,10 +55,12 @@ public class Db {
 		"CREATE TABLE alert_message (MsgID INT AUTO_INCREMENT PRIMARY KEY, msg VARCHAR(500))",
 	};
 
+	/** SQL for a service s: the sum of its deposits, 0 when there are none. */
+	public static final String DEPOSITS = "COALESCE((SELECT SUM(d.DepositAmount) FROM deposit d WHERE d.LoanID = s.LoanID), 0)";
+	/** SQL for a service s: the sum of its extra amounts, 0 when there are none. */
+	public static final String EXTRAS = "COALESCE((SELECT SUM(e.EAmount) FROM extra_amount e WHERE e.LoanID = s.LoanID), 0)";
 	/** SQL for a service s: the loan plus its extras, less its deposits. */
-	public static final String DUE = "(s.LoanAmount + COALESCE((SELECT SUM(e.EAmount) FROM extra_amount e"
-			+ " WHERE e.LoanID = s.LoanID), 0) - COALESCE((SELECT SUM(d.DepositAmount) FROM deposit d"
-			+ " WHERE d.LoanID = s.LoanID), 0))";
+	public static final String DUE = "(s.LoanAmount + " + EXTRAS + " - " + DEPOSITS + ")";
 	/** SQL for a service s that is still running: not closed and not paid up. */
 	public static final String OPEN = "(s.isClosed = 0 AND " + DUE + " > 0)";
 	/** SQL for a client c who has services and has finished all of them. */

@@ -22,9 +22,8 @@ class ReportTags {
 				+ " d.DepositDate, d.EntryDate, d.DepositTime, c.Region, s.SrvName, s.SrvDetail, d.DepositAmount" + DEPOSITS));
 		tags.put("Get_Client_Daily_BC1", p -> report(p, "d", "d.DepositDate", "d.DepositID AS LoanIID, c.FirstName,"
 				+ " c.Region, c.Mobile, e.Name, d.DepositDate, d.DepositTime, s.LoanAmount, d.DepositAmount, d.smsStatus,"
-				+ " s.SrvName, s.SrvDetail, d.isPresent, CAST((SELECT COALESCE(SUM(t.DepositAmount), 0) FROM deposit t"
-				+ " WHERE t.LoanID = s.LoanID) AS BIGINT) AS tDeposit, CAST((SELECT COALESCE(SUM(x.EAmount), 0)"
-				+ " FROM extra_amount x WHERE x.LoanID = s.LoanID) AS BIGINT) AS eAmount" + DEPOSITS));
+				+ " s.SrvName, s.SrvDetail, d.isPresent, CAST(" + Db.DEPOSITS + " AS BIGINT) AS tDeposit,"
+				+ " CAST(" + Db.EXTRAS + " AS BIGINT) AS eAmount" + DEPOSITS));
 		tags.put("Get_Client_Daily_BI", p -> report(p, "s", "s.LoanDate", "s.EmpID, e.Name, c.ClntID, c.FirstName,"
 				+ " s.LoanDate, s.LoanTime, c.Region, s.SrvName, s.SrvDetail, s.LoanAmount" + LOANS));
 		tags.put("Get_Client_Daily_BI1", p -> report(p, "s", "s.LoanDate", "s.LoanID, c.FirstName, c.Region, c.Mobile,"

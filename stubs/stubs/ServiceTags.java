@@ -59,8 +59,7 @@ class ServiceTags {
 		});
 		tags.put("Get_Collection_DueBalance", p -> {
 			Map<String, Object> s = Db.one("SELECT s.LoanDate, s.LoanAmount, s.LoanDuration,"
-					+ " COALESCE((SELECT SUM(d.DepositAmount) FROM deposit d WHERE d.LoanID = s.LoanID), 0) AS DTotal,"
-					+ " COALESCE((SELECT SUM(e.EAmount) FROM extra_amount e WHERE e.LoanID = s.LoanID), 0) AS EAmount,"
+					+ " " + Db.DEPOSITS + " AS DTotal, " + Db.EXTRAS + " AS EAmount,"
 					+ " (SELECT COUNT(*) FROM deposit d WHERE d.LoanID = s.LoanID AND d.DepositAmount > 0) AS noTimes"
 					+ " FROM service s WHERE s.LoanID = ?",
 					Integer.parseInt(p.get("LoanID")));
