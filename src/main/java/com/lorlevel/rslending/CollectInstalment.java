@@ -600,7 +600,7 @@ public class CollectInstalment extends Activity implements OnItemSelectedListene
                       }
                       service_Adapter.notifyDataSetChanged();
                       spnServiceName.setAdapter(service_Adapter);
-                      spnServiceName.setSelection(default_srv_position);
+                      spnServiceName.setSelection(Math.min(default_srv_position, service_Adapter.getCount()-1));
                       }
 	                    else{//return no value
 		                    	 show("No due balance for today");

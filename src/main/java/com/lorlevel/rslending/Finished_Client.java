@@ -133,7 +133,7 @@ public class Finished_Client extends Activity implements OnItemSelectedListener 
 					spnRegion.setAdapter(my_Adapter);
 					// Restores the last choice. Selecting an item triggers onItemSelected, which
 					// loads the table.
-					spnRegion.setSelection(default_city_position);
+					spnRegion.setSelection(Math.min(default_city_position, my_Adapter.getCount()-1));
 					
 				}else{
 					my_Adapter.add("All");

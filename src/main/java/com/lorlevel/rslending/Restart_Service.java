@@ -193,7 +193,7 @@ public class Restart_Service  extends Activity implements OnItemSelectedListener
 					spnRegion.setAdapter(my_Adapter);
 					// The position is static, so a recreated screen reselects the region chosen
 					// before.
-					spnRegion.setSelection(default_city_position);
+					spnRegion.setSelection(Math.min(default_city_position, my_Adapter.getCount()-1));
 				}else{
 					my_Adapter.add("All");
 					my_Adapter.notifyDataSetChanged();

@@ -264,6 +264,38 @@ public class ServicesTest extends AppTest {
 		assertEquals(-3, later.getJSONArray("data").getJSONObject(0).getInt("d"));
 	}
 
+	private static Object selected(Activity a, int spinner) {
+		return ((Spinner) a.findViewById(spinner)).getSelectedItem();
+	}
+
+	/** Each screen restores its last list position; reopened on a shorter list, it takes the last entry. */
+	@Test
+	public void reopeningOnAShorterListTakesItsLastEntry() throws Exception {
+		loginAdmin();
+		int cebu = client("Quin", "09181717171");
+		int davao = client("Rex", "09181818181");
+		Db.update("UPDATE client SET Region = 'DAVAO' WHERE ClntID = ?", davao);
+		int cebuLoan = service(cebu, 1, 1000, 30, LocalDate.now().minusDays(40));
+		int davaoLoan = service(davao, 1, 1000, 30, LocalDate.now().minusDays(40));
+		ClientsTest.pick(start(Restart_Service.class), R.id.rsspnRegion, "All");
+		Db.update("UPDATE service SET isClosed = 1 WHERE LoanID IN (?, ?)", cebuLoan, davaoLoan);
+		service(cebu, 1, 1000, 30, LocalDate.now().minusDays(40));
+		assertEquals("All", selected(start(Restart_Service.class), R.id.rsspnRegion));
+		// Both clients finished their first service; then CEBU's second one is closed, DAVAO gets a new one.
+		Db.update("UPDATE service SET isClosed = 1 WHERE ClntID = ?", cebu);
+		ClientsTest.pick(start(Finished_Client.class), R.id.t1spnRegion, "All");
+		service(davao, 1, 1000, 30, LocalDate.now().minusDays(5));
+		assertEquals("All", selected(start(Finished_Client.class), R.id.t1spnRegion));
+		// DAVAO's client owes on that one service only, after CEBU's client picked the 2nd of two.
+		service(cebu, 1, 1000, 30, LocalDate.now().minusDays(5));
+		service(cebu, 1, 2000, 30, LocalDate.now().minusDays(5));
+		CollectInstalment two = start(CollectInstalment.class, cid(cebu));
+		((Spinner) two.findViewById(R.id.cspnServiceName)).setSelection(1);
+		idle();
+		CollectInstalment one = start(CollectInstalment.class, cid(davao));
+		assertEquals("1000", text(one, R.id.ctxtDueAmount));
+	}
+
 	@Test
 	public void refusals() throws Exception {
 		loginAdmin();
