@@ -238,7 +238,8 @@ public class Salary_Details extends Activity {
     };
 
     /**
-     * Resets both picker field sets to today, From to the 1st of this month and To to today.
+     * Resets the To picker fields and button to today, and the From picker fields and button to the
+     * 1st of this month.
      */
     private void RefreshCalender() {
         // Get Current Date
@@ -269,6 +270,7 @@ public class Salary_Details extends Activity {
         btnTo.setText(new StringBuilder()
                 // Month is 0 based, just add 1
                 .append(da).append("-").append(mo).append("-").append(year));
+        day = 1;
     }
 
     private void UpdateList() {

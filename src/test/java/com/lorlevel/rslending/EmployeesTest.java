@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +19,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Db;
 
@@ -148,6 +152,27 @@ public class EmployeesTest extends AppTest {
 		assertEquals("7000", figure(details, R.id.sdtxtTotalBalance));
 		assertEquals("8000", figure(details, R.id.sdtxtLastBalance));
 		assertEquals("15000", figure(details, R.id.sdtxtNetBalance));
+	}
+
+	@Test
+	public void salaryDetailsTakeAToDateBetweenTheFirstAndToday() throws Exception {
+		int eve = employee("Eve", "09171111111", "secret1", "CEBU", "E");
+		LocalDate first = LocalDate.now().withDayOfMonth(1), to = first.plusDays((LocalDate.now().getDayOfMonth() - 1) / 2);
+		String ledger = "INSERT INTO salary_ledger (EmpID, EntryDate, Credit, Debit) VALUES (?,?,?,?)";
+		Db.update(ledger, eve, first, 9000, 0);
+		Db.update(ledger, eve, to.plusDays(1), 0, 2000);
+		Salary_Details details = payroll(eve, 2);
+		click(details, R.id.sdtbtn);
+		click(details, R.id.sdbtnFrom);
+		assertEquals(1, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getDayOfMonth());
+		click(details, R.id.sdbtnTo);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(to.getYear(), to.getMonthValue() - 1, to.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(to.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), figure(details, R.id.sdbtnTo));
+		assertEquals(first.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), figure(details, R.id.sdbtnFrom));
+		assertEquals("9000\n", figure(details, R.id.sdtxtCredit));
 	}
 
 	private static GridView grid(AdminHome home) {
