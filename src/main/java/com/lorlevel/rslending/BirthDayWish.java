@@ -299,7 +299,7 @@ private int year;
 		tvbtnAction.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				//**Update the birthday message status on server, then send it*//
-				String message ="Dear "+name+" Many Happy Returns of The Day. May GOD Fulfill All ur Dreams and Shower u With Many Blessings. Happy Birthday.\nExample Finance";
+				String message =birthdayMessage(name);
 		  // sendLongSMS first shows the whole message as a toast.
 		  int smsStataus =sendLongSMS(mobile,message,clntID);
 		  if(smsStataus == 1)
@@ -316,13 +316,44 @@ private int year;
 		});
 		
         	// Every row registers this listener again. The one set by the last row replaces the
-        	// earlier ones.
+        	// earlier ones. It reloads the list from the server instead of reading the table rows.
         	btnSendToAll.setOnClickListener(new OnClickListener() {
         		public void onClick(View arg0) {
-        			
+        			try {
+        				UserFunctions userFunction = new UserFunctions();
+        				JSONObject json = userFunction.GetClientBirthDayList(label,todayDate);
+        				if(json.getString(KEY_SUCCESS) != null) {
+        					if(Integer.parseInt(json.getString(KEY_SUCCESS)) == 1) {
+        						int unsent=0,sentsmscount=0;
+        						JSONArray arr = json.getJSONArray("data");
+        						for(int j=0;j< arr.length();j++){
+        							JSONObject JObj = (JSONObject) arr.get(j);
+        							// Only clients not yet sent today's greeting are texted.
+        							if(JObj.getInt("smsStatus") == 0) {
+        								unsent++;
+        								sentsmscount += sendLongSMS(JObj.getString("Mobile"), birthdayMessage(JObj.getString("FirstName")), JObj.getInt("ClntID"));
+        							}
+        						}
+        						if(sentsmscount==unsent){
+        							show("Successfully send to all");
+        						}else{
+        							show("Some message is pending");
+        						}
+        					}else{
+        						show("No record found");
+        					}
+        				}
+        			} catch (Exception e) {
+        				show("Server Error");
+        			}
+        			UpdateList();
         	   }
 			});
 		
+	}
+	/** The greeting that a row's Send MSG and Send to all text to the client. */
+	private String birthdayMessage(String name) {
+		return "Dear "+name+" Many Happy Returns of The Day. May GOD Fulfill All ur Dreams and Shower u With Many Blessings. Happy Birthday.\nExample Finance";
 	}
 	@Override
 	public void onNothingSelected(AdapterView<?> arg0) {

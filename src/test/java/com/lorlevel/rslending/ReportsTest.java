@@ -196,6 +196,23 @@ public class ReportsTest extends AppTest {
 	}
 
 	@Test
+	public void birthdaySendToAllWishesOnlyTheClientsNotYetWished() throws Exception {
+		int ana = client("Ana", "CEBU", "09175550001", TODAY.withYear(1988).format(DAY));
+		client("Ben", "DAVAO", "09175550002", TODAY.withYear(1984).format(DAY));
+		client("Cy", "CEBU", "09175550003", TODAY.withYear(1990).format(DAY));
+		Db.update("INSERT INTO birthday_sms (ClntID, SmsDate) VALUES (?, ?)", ana, TODAY);
+		BirthDayWish screen = open(6, R.id.slistView, 4);
+		click(screen, R.id.bbtnSendToAll);
+		assertEquals("Successfully send to all", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, SmsShadow.sent.size());
+		assertEquals("09175550002", SmsShadow.sent.get(0)[0]);
+		assertEquals("09175550003", SmsShadow.sent.get(1)[0]);
+		assertTrue(SmsShadow.sent.get(1)[1].startsWith("Dear Cy Many Happy Returns of The Day."));
+		for (Button row : sendButtons(screen, R.id.btableEmpList)) assertFalse(row.isEnabled());
+		assertFalse(screen.findViewById(R.id.bbtnSendToAll).isEnabled());
+	}
+
+	@Test
 	public void deadClientMessageIsSavedAndSentToTheFirstExtraContact() throws Exception {
 		int ana = client("Ana", "CEBU", "09175550001", "01-01-1990");
 		Db.update("UPDATE client SET Status = 'Dead', m1 = '09179990001' WHERE ClntID = ?", ana);
