@@ -301,8 +301,8 @@ public class Client_SignUP extends Activity {
 			{
 			case CAMERA_REQUEST: 
 				 Bundle extras = data.getExtras();
-			     if (extras != null) {
-			      // Only the "data" extra bitmap is read. If extras are null, the image is kept.
+			     if (extras != null && extras.getParcelable("data") != null) {
+			      // Only the "data" extra bitmap is read. Without it, the image is kept.
 			      Bitmap yourImage = extras.getParcelable("data");
 			      // convert bitmap to byte
 			      ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -320,9 +320,9 @@ public class Client_SignUP extends Activity {
 				
 				 Bundle extras2 = data.getExtras();
 
-			     if (extras2 != null) {
+			     if (extras2 != null && extras2.getParcelable("data") != null) {
 			      // This path depends on the return-data extra set in callGallery. A picker that
-			      // returns only a URI leaves extras null, and the image is kept.
+			      // returns only a URI gives no "data" bitmap, and the image is kept.
 			      Bitmap yourImage = extras2.getParcelable("data");
 			      // convert bitmap to byte
 			      ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -199,6 +199,7 @@ public class Edit_Client_SignUP extends Activity{
 								}
 							} catch (JSONException e) {
 										e.printStackTrace();
+										show("Error while updating");
 								}
 					   }
 				   }
@@ -251,7 +252,7 @@ public class Edit_Client_SignUP extends Activity{
 
                     Bundle extras = data.getExtras();
 
-                    if (extras != null) {
+                    if (extras != null && extras.getParcelable("data") != null) {
                         Bitmap yourImage = extras.getParcelable("data");
                         // convert bitmap to byte
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -267,7 +268,7 @@ public class Edit_Client_SignUP extends Activity{
 
                      extras = data.getExtras();
 
-                    if (extras != null) {
+                    if (extras != null && extras.getParcelable("data") != null) {
                         Bitmap yourImage = extras.getParcelable("data");
                         // convert bitmap to byte
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();

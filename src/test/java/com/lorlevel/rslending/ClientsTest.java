@@ -136,6 +136,23 @@ public class ClientsTest extends AppTest {
 		assertNull(Db.one("SELECT * FROM client"));
 	}
 
+	/** A camera or gallery answer with extras but no "data" bitmap keeps the image shown. */
+	@Test
+	public void aPickedImageWithoutABitmapKeepsTheImage() throws Exception {
+		int cid = client("Maria", "CEBU", ADMIN, "Normal");
+		Intent noBitmap = new Intent().putExtra("uri", "content://media/1");
+		Client_SignUP form = tap(loginAdmin(), R.id.gridView1, 1);
+		Edit_Client_SignUP edit = start(Edit_Client_SignUP.class, new Intent().putExtra("CID", cid));
+		for (int request = 1; request <= 2; request++) {
+			byte[] shown = form.imageInByte;
+			form.onActivityResult(request, Activity.RESULT_OK, noBitmap);
+			assertTrue(shown == form.imageInByte);
+			shown = edit.imageInByte;
+			edit.onActivityResult(request, Activity.RESULT_OK, noBitmap);
+			assertTrue(shown == edit.imageInByte);
+		}
+	}
+
 	@Test
 	public void collectingFromARowSavesTheInstalmentAndTurnsTheRowPaid() throws Exception {
 		int cid = client("Maria", "CEBU", ADMIN, "Normal");
