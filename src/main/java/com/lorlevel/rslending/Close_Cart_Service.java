@@ -3,6 +3,8 @@ package com.lorlevel.rslending;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -121,6 +123,16 @@ public class Close_Cart_Service extends Activity implements AdapterView.OnItemSe
 				SearchMethod();
 			}
 		});
+		// Editing the ID after a search drops that search, so Save asks for a new one.
+		txtSearch.addTextChangedListener(new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				flag = 0;
+			}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			public void afterTextChanged(Editable s) {
+			}
+		});
 
 
 		btnSave.setOnClickListener(new View.OnClickListener() {
@@ -132,8 +144,8 @@ public class Close_Cart_Service extends Activity implements AdapterView.OnItemSe
 					// same loop order.
 					int loanid = actualValuesLoanID[spnServiceName.getSelectedItemPosition()];
 					String dAmount = txtDepositAmount.getText().toString();
-					// A non-numeric amount makes parseInt throw below; the outer catch ends the
-					// click with no message.
+					// A non-numeric amount makes parseInt throw below; the outer catch then shows
+					// that the save failed.
 					if(dAmount.equals(""))
 					{
 						show("Deposit amount can't be blank");
@@ -179,7 +191,9 @@ public class Close_Cart_Service extends Activity implements AdapterView.OnItemSe
 							flag=0;
 						}
 					}
-				}catch(Exception e){}
+				}catch(Exception e){
+					show("Error while saving");
+				}
 				}
 				else{
 					show("Please Enter a valid client ID");
@@ -222,7 +236,7 @@ public class Close_Cart_Service extends Activity implements AdapterView.OnItemSe
 		// Clears the previous client's values first, so a failed search leaves nothing stale on
 		// screen.
 		refreshFields();
-		if(txtSearch.getText().toString().trim().equals("")){
+		if(!txtSearch.getText().toString().trim().matches("\\d{1,9}")){
 			show("Please Enter Client ID");
 		}
 		else

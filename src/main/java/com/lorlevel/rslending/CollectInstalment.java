@@ -6,6 +6,8 @@ import android.app.DatePickerDialog.OnDateSetListener;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,6 +29,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -158,6 +161,16 @@ public class CollectInstalment extends Activity implements OnItemSelectedListene
 				SearchMethod();
 	           	}
 		});
+	    // Editing the ID after a search drops that search, so Save asks for a new one.
+	    txtSearch.addTextChangedListener(new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				flag = 0;
+			}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			public void afterTextChanged(Editable s) {
+			}
+		});
 
 	    
 		 btnSave.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +268,7 @@ public class CollectInstalment extends Activity implements OnItemSelectedListene
 					    }
 						catch(Exception ex)
 						{
-							
+							show("Error while saving");
 						}
 					    }else{					    
 					    show("Please Enter a valid client ID");	
@@ -368,21 +381,28 @@ public class CollectInstalment extends Activity implements OnItemSelectedListene
 	// Calculate difference in milliseconds
 	long diffMilis = milis2 - milis1;
 	
-	// Calculate difference in days
-	long diffDays = diffMilis / (24 * 60 * 60 * 1000);
+	// Calculate difference in days, rounded so that a daylight-saving hour loses no day
+	long diffDays = Math.round(diffMilis / (24 * 60 * 60 * 1000.0));
 	// The long is converted through its text. A value outside int range would throw
 	// NumberFormatException.
 	return Integer.parseInt(String.valueOf(diffDays))+1;
 	}
 	
+	/** Calendar days from the from date to the to date, both counted, as getDiffDays counts them. */
+	private int spanDays(){
+		long milis = new GregorianCalendar(year1, month1, day1).getTimeInMillis()
+				- new GregorianCalendar(year, month, day).getTimeInMillis();
+		return (int) Math.round(milis / (24 * 60 * 60 * 1000.0)) + 1;
+	}
+	
 	private void SearchMethod(){
 		// Clears the previous client's details first, so a failed search leaves the fields blank.
 		refreshFields();
-		if(txtSearch.getText().toString().trim().equals(""))
+		if(!txtSearch.getText().toString().trim().matches("\\d{1,9}"))
         {
 	    	 show("Please Enter Client ID");
         }else{
-             // The text must be an integer. Only the call from onCreate is wrapped in a catch.
+             // The text is a whole number of at most 9 digits, so it fits an int.
              clntID = Integer.parseInt(txtSearch.getText().toString().trim());
              UserFunctions userFunction = new UserFunctions();
 	            Log.d("Search button, ID", String.valueOf(clntID));
@@ -492,13 +512,9 @@ public class CollectInstalment extends Activity implements OnItemSelectedListene
 			month = selectedMonth;
 			day = selectedDay;
 			
-			   // The span is estimated with 365-day years and 30-day months and counted
-			   // inclusively. For example, from day 10 to day 12 of the same month gives 0 + 0 + 3
-			   // = 3.
-			   int y = year1-year;
-	           int m=month1-month;
-	           int d=day1-day+1;
-	           int days = y*365+m*30+d;
+			   // The span is counted in calendar days, inclusively. For example, from day 10 to
+			   // day 12 of the same month gives 3, and from the 31st to the 1st of the next month 2.
+	           int days = spanDays();
 
 			if(days<1){
 				show("Date is not correct format");
@@ -545,10 +561,7 @@ public class CollectInstalment extends Activity implements OnItemSelectedListene
 			year1 = selectedYear;
 			month1 = selectedMonth;
 			day1 = selectedDay;
-	           int y = year1-year;
-	           int m=month1-month;
-	           int d=day1-day+1;
-	           int days = y*365+m*30+d;
+	           int days = spanDays();
 	           if (days<1){
 	        	show("Date is not correct format");
 	        	RefreshCalender();
@@ -691,6 +704,8 @@ public class CollectInstalment extends Activity implements OnItemSelectedListene
 	
 	private void refreshFields(){
 		
+		 // The previous client's loan is dropped until a service of this search is selected.
+		 tempLoanID = 0;
 		 service_Adapter.clear();
 		 name.setText("");
 		 mobile.setText("");
@@ -796,9 +811,12 @@ public class CollectInstalment extends Activity implements OnItemSelectedListene
 			                }
 			                } catch (JSONException e) {
 			                e.printStackTrace();
+			                show("Error while saving");
 			            }
 			    
-			    }catch(Exception ex){}
+			    }catch(Exception ex){
+			    	show("Error while saving");
+			    }
 				}
 			
 			}

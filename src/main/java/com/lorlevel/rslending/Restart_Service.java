@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.gsm.SmsManager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -214,7 +215,7 @@ public class Restart_Service  extends Activity implements OnItemSelectedListener
 		// Remembered so BindRegionList can restore this selection.
 		default_city_position= position;
 		// Every selection starts a new load; the task clears and refills the table.
-		new JSONParse().execute();
+		new JSONParse().execute(lable);
     }
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {
@@ -365,7 +366,7 @@ public void addOnTable(int sno, String name, String hint,String occupation,Strin
    
     tvName.setText(Html.fromHtml("<b>"+name+"</b>"));
     // The middle name is shown in red on a second line under the full name.
-    tvName.append("\n" +Html.fromHtml("<font color='#EE0000'>"+hint+"</font>"));
+    tvName.append(TextUtils.concat("\n", Html.fromHtml("<font color='#EE0000'>"+hint+"</font>")));
     tr.addView(tvName,params);
     
     TextView tvOccupation= new TextView(this);
@@ -389,7 +390,7 @@ public void addOnTable(int sno, String name, String hint,String occupation,Strin
     tvSrvName.setTextSize(fontSize); 
     
     tvSrvName.setText(Html.fromHtml(srvName));
-    tvSrvName.append("\n" +Html.fromHtml("<font color='#EE0000'>"+srvDetail+"</font>"));
+    tvSrvName.append(TextUtils.concat("\n", Html.fromHtml("<font color='#EE0000'>"+srvDetail+"</font>")));
     tr.addView(tvSrvName,params);
     
     Button tvbtnRestart = new Button(this);
@@ -460,9 +461,12 @@ public void addOnTable(int sno, String name, String hint,String occupation,Strin
 				@Override
 				public void onClick(View v) {
 					
-						// The field must hold integer text; empty or non-numeric input throws
-						// NumberFormatException, which is not caught here.
-						int day = Integer.parseInt(txtCollection.getText().toString());
+						// Empty or non-numeric input counts as 0, which is refused below.
+						int day = 0;
+						try {
+							day = Integer.parseInt(txtCollection.getText().toString());
+						} catch (NumberFormatException e) {
+						}
 						int finalDays = 0;
 						if(day<=0)
 						{
@@ -674,8 +678,8 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(String... args) {
-    	// Reads the spinner's current item directly instead of the lable field.
-    	String lable = spnRegion.getSelectedItem().toString();
+    	// The region selected when the load started.
+    	String lable = args[0];
 		UserFunctions userFunction = new UserFunctions();
 		Log.d("Getting client list by Region", "Getting restart client list by Region");
 		JSONObject json = userFunction.getRestartClientListByRegion(lable,id);
@@ -685,7 +689,9 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
 
 	@Override
     protected void onPostExecute(JSONObject json) {
-    	// Dismissed before parsing, so the dialog closes even when the response fails.
+    	// Dismissed before parsing, so the dialog closes even when the response fails. A screen
+    	// finished or rotated away during the load has lost the dialog's window.
+    	if (isFinishing() || isChangingConfigurations()) return;
     	pDialog.dismiss();
     	// Cleared here, on the UI thread (removing views runs their animators), so that the last
     	// load to finish is the one shown.

@@ -108,6 +108,17 @@ public class SSSSS extends Activity {
 			}
 		});
 		
+		// Editing the ID after a search drops that search, so Save asks for a new one.
+		txtSearch.addTextChangedListener(new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				flag = 0;
+			}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -218,6 +229,8 @@ public class SSSSS extends Activity {
 						}
 
 						}
+						// The amount is set again, so that the net amount is worked out for this option.
+						txtLAmount.setText(txtLAmount.getText());
 					}
 
 					public void onNothingSelected(AdapterView<?> arg0) {
@@ -231,8 +244,8 @@ public class SSSSS extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				// Text that is not numeric, or too long for a long, throws here. The previous net
-				// value is then left unchanged.
+				// Text that is not numeric, or too long for a long, throws here. The net value is
+				// then cleared, so that no stale amount is saved.
 				try {
 					long amount;
 					// For cash, net = amount + 20% using integer division. For example, 1050 gives
@@ -260,6 +273,7 @@ public class SSSSS extends Activity {
 					}
 
 				} catch (Exception e) {
+					txtNLAmount.setText("");
 				}
 			}
 
@@ -306,7 +320,7 @@ public class SSSSS extends Activity {
 	
 	private void SearchMethod()
 	{
-		if (txtSearch.getText().toString().trim().equals("")) {
+		if (!txtSearch.getText().toString().trim().matches("\\d{1,9}")) {
 			show("Please enter valid Client ID");
 		}
 		else
@@ -315,8 +329,8 @@ public class SSSSS extends Activity {
 			SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");			
 			String loanDate = df.format(calendar.getTime());
 			
-			// parseInt throws on input that is not numeric. The ID is stored before the lookup,
-			// whatever the lookup returns.
+			// The text is a whole number of at most 9 digits, so parseInt takes it. The ID is stored
+			// before the lookup, whatever the lookup returns.
 			clntID = Integer.parseInt(txtSearch.getText().toString().trim());
 			
 			UserFunctions userFunction = new UserFunctions();

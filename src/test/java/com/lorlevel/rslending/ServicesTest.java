@@ -97,6 +97,37 @@ public class ServicesTest extends AppTest {
 	}
 
 	@Test
+	public void serviceIsSavedOnlyForTheSearchedIdWithTheNetOfTheChosenOption() throws Exception {
+		loginAdmin();
+		int a = client("Ana", "09181111111");
+		int b = client("Ben", "09182222222");
+		SSSSS s = start(SSSSS.class, cid(a));
+		type(s, R.id.stxtSearch, "99999999999");
+		click(s, R.id.sbtnSearch);
+		assertEquals("Please enter valid Client ID", toast());
+		type(s, R.id.stxtLAmount, "1000");
+		Spinner option = s.findViewById(R.id.sspnServiceOption);
+		option.setSelection(1);
+		idle();
+		assertEquals("1000", text(s, R.id.stxtNLAmount));
+		option.setSelection(0);
+		idle();
+		assertEquals("1200", text(s, R.id.stxtNLAmount));
+		type(s, R.id.stxtLAmount, "12.5");
+		assertEquals("", text(s, R.id.stxtNLAmount));
+		type(s, R.id.stxtLAmount, "1000");
+		// Another client's ID, typed but not searched.
+		type(s, R.id.stxtSearch, String.valueOf(b));
+		click(s, R.id.sbtnSaveService);
+		assertEquals("Please Enter a valid client ID", toast());
+		click(s, R.id.sbtnSearch);
+		click(s, R.id.sbtnSaveService);
+		assertEquals("Successfully Saved", toast());
+		assertEquals(b, Db.one("SELECT ClntID FROM service").get("ClntID"));
+		assertEquals(1200L, Db.one("SELECT LoanAmount FROM service").get("LoanAmount"));
+	}
+
+	@Test
 	public void collectingAnInstalmentLowersTheDue() throws Exception {
 		loginAdmin();
 		int c = client("Cai", "09183333333");
@@ -162,6 +193,27 @@ public class ServicesTest extends AppTest {
 	}
 
 	@Test
+	public void searchingAnotherClientDropsThePreviousLoan() throws Exception {
+		loginAdmin();
+		int a = client("Gus", "09181919191");
+		int loan = service(a, 1, 3000, 30, LocalDate.now().minusDays(5));
+		int b = client("Hana", "09182020202");
+		CollectInstalment c = start(CollectInstalment.class, cid(a));
+		type(c, R.id.ctxtSearch, String.valueOf(b));
+		type(c, R.id.ctxtDepositAmount, "100");
+		click(c, R.id.cbtnSaveService);
+		assertEquals("Please Enter a valid client ID", toast());
+		click(c, R.id.cbtnSearch);
+		assertEquals("No due balance for today", toast());
+		addExtra(c, "150", "Late fee");
+		assertEquals("Please select valid client", toast());
+		c.extraClick(null);
+		assertEquals("Please select valid client", toast());
+		assertEquals(0L, Db.one("SELECT COUNT(*) AS n FROM extra_amount WHERE LoanID = ?", loan).get("n"));
+		assertEquals(0L, Db.one("SELECT COUNT(*) AS n FROM deposit").get("n"));
+	}
+
+	@Test
 	public void closingPaysTheWholeDueAndTheServiceLeavesTheList() throws Exception {
 		loginAdmin();
 		int c = client("Fay", "09186666666");
@@ -203,6 +255,8 @@ public class ServicesTest extends AppTest {
 		assertTrue(restart.isEnabled());
 		restart.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.pbtnOK).performClick();
+		assertEquals("Relaxation days can't be zero", toast());
 		((TextView) d.findViewById(R.id.ptxtAmount)).setText("5");
 		d.findViewById(R.id.pbtnOK).performClick();
 		idle();
@@ -302,6 +356,13 @@ public class ServicesTest extends AppTest {
 		int c = client("Oli", "09181515151");
 		int loan = service(c, 1, 3000, 30, LocalDate.now().minusDays(5));
 		CollectInstalment a = start(CollectInstalment.class);
+		type(a, R.id.ctxtSearch, "99999999999");
+		click(a, R.id.cbtnSearch);
+		assertEquals("Please Enter Client ID", toast());
+		Close_Cart_Service cc = start(Close_Cart_Service.class);
+		type(cc, R.id.cctxtSearch, "9a");
+		click(cc, R.id.ccbtnSearch);
+		assertEquals("Please Enter Client ID", toast());
 		type(a, R.id.ctxtSearch, "999");
 		click(a, R.id.cbtnSearch);
 		assertEquals("Incorrect Client ID", toast());
