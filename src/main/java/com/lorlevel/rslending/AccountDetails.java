@@ -70,8 +70,8 @@ public class AccountDetails extends Activity  implements AdapterView.OnItemSelec
 	public void onItemSelected(AdapterView<?> parent, View view, int position,long id) 
 	{
 		// Every selection, including the first automatic one after binding, starts a new
-		// background fetch for the loan at the selected position.
-		new JSONParse().execute();
+		// background fetch for the loan at the selected position, read here on the UI thread.
+		new JSONParse().execute(String.valueOf(position));
 	}
 	
 	@Override
@@ -150,7 +150,7 @@ public class AccountDetails extends Activity  implements AdapterView.OnItemSelec
         		JSONObject json;
         		int loanid = 0;
         		// Spinner position is used directly as an index into actualValuesLoanID.
-        		loanid = actualValuesLoanID[spnService.getSelectedItemPosition()];
+        		loanid = actualValuesLoanID[Integer.parseInt(args[0])];
         		UserFunctions userFunction = new UserFunctions();
         		json = userFunction.GetClientAD(CID,loanid);
             return json;
@@ -159,6 +159,8 @@ public class AccountDetails extends Activity  implements AdapterView.OnItemSelec
 
         @Override
         protected void onPostExecute(JSONObject json) {
+            // A screen finished or rotated away during the load has lost the dialog's window.
+            if (isFinishing() || isChangingConfigurations()) return;
             pDialog.dismiss();
 		String res = "";
 		String sno = "";

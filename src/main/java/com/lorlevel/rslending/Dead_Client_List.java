@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -151,7 +152,7 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 	} 
 
 	private void BindTableList() {
-		new JSONParse().execute(); 
+		new JSONParse().execute(spnRegion.getSelectedItem().toString()); 
 	} 
 
 	@Override
@@ -259,7 +260,7 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 		tvName.setTextSize(fontSize);
 		tvName.setText(Html.fromHtml("<b>"+name+"</b>")); 
 		// The middle name is shown in red on a second line under the full name.
-		tvName.append("\n"+Html.fromHtml("<font color='#EE0000'>"+hint+"</font>")); 
+		tvName.append(TextUtils.concat("\n", Html.fromHtml("<font color='#EE0000'>"+hint+"</font>"))); 
 		tr.addView(tvName, params);
 
 		TextView tvOccupation = new TextView(this);
@@ -275,7 +276,7 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 		TextView tvSrvName = new TextView(this);
 		tvSrvName.setTextSize(fontSize);   
 		tvSrvName.setText(Html.fromHtml(srvName)); 
-		tvSrvName.append("\n"+Html.fromHtml("<font color='#EE0000'>"+srvDetail+"</font>"));
+		tvSrvName.append(TextUtils.concat("\n", Html.fromHtml("<font color='#EE0000'>"+srvDetail+"</font>")));
 		tr.addView(tvSrvName, params);
 
 		TextView tvInstallment = new TextView(this);  
@@ -511,7 +512,8 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 		}
 		@Override
 		protected JSONObject doInBackground(String... args) { 
-			String lable = spnRegion.getSelectedItem().toString();  
+			// The region is read on the UI thread, when the load starts.
+			String lable = args[0];
 
 			UserFunctions userFunction = new UserFunctions();
 			Log.d("Getting client list by Region", "Getting dead client list by Region");	    
@@ -521,6 +523,8 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 		@Override
 		protected void onPostExecute(JSONObject json) {
 			// The dialog is dismissed before parsing, so it closes even when parsing fails.
+			// A screen finished or rotated away during the load has lost the dialog's window.
+			if (isFinishing() || isChangingConfigurations()) return;
 			pDialog.dismiss();
 			// The old rows are cleared here, on the UI thread, so that the last load to finish is the
 			// one shown, once.

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -153,7 +154,7 @@ public class Finished_Client extends Activity implements OnItemSelectedListener 
 		// Remembered so that BindRegionList can reselect it.
 		default_city_position=i;
 		 // Every selection starts a new background load, the spinner's first one included.
-		 new JSONParse().execute();
+		 new JSONParse().execute(spnRegion.getSelectedItem().toString());
 	}
 	@Override
 	public void onNothingSelected(AdapterView<?> adapterView) {
@@ -231,7 +232,7 @@ public class Finished_Client extends Activity implements OnItemSelectedListener 
 			// literally.
 			tvName.setText(Html.fromHtml("<b>"+name+"</b>"));
 			// The hint appears as a red second line under the bold name.
-			tvName.append("\n" +Html.fromHtml("<font color='#EE0000'>"+hint+"</font>"));
+			tvName.append(TextUtils.concat("\n", Html.fromHtml("<font color='#EE0000'>"+hint+"</font>")));
 			tr.addView(tvName,params);
 			
 			
@@ -369,8 +370,8 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
         }
         @Override
         protected JSONObject doInBackground(String... args) {
-        	// The label is sent as shown, "All" included.
-        	String lable= spnRegion.getSelectedItem().toString();
+        	// The label is sent as shown, "All" included, as read on the UI thread when the load started.
+        	String lable= args[0];
         	UserFunctions userFunction = new UserFunctions();
         	Log.d("Getting client list by Region", "Getting finished client list by Region");
      		JSONObject json = userFunction.getFinishedClientListByRegion(lable,id);		
@@ -379,6 +380,8 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
  
         @Override
         protected void onPostExecute(JSONObject json) {
+            // A screen finished or rotated away during the load has lost the dialog's window.
+            if (isFinishing() || isChangingConfigurations()) return;
             pDialog.dismiss();
             // The old rows are cleared here, on the UI thread, so that the last load to finish is the
             // one shown, once.

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -186,7 +187,7 @@ public class Recent_Client_List extends Activity {
     // Server values go through Html.fromHtml, so any markup in them is interpreted rather than
     // shown literally.
     tvName.setText(Html.fromHtml("<b>" + name + "</b>"));
-    tvName.append("\n" + Html.fromHtml("<font color='#EE0000'>" + hint + "</font>"));
+    tvName.append(TextUtils.concat("\n", Html.fromHtml("<font color='#EE0000'>" + hint + "</font>")));
     tr.addView(tvName, params);
 
     // Holds the mobile number for the row's click handler; not shown in the table

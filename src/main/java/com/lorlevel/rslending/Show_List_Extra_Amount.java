@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -77,8 +78,8 @@ public class Show_List_Extra_Amount extends Activity{
 	                    txt[i] = new TextView(this);
 	                    txt[i].setText(Html.fromHtml("<b>"+amount+"</b>"));
 	                    
-	                    txt[i].append("          "+Html.fromHtml("<font color='#EE0000'>" + date + "</font>"));
-	                    txt[i].append("\n"+Html.fromHtml("<font color='#EE0000'>" + description + "</font>"));
+	                    txt[i].append(TextUtils.concat("          ", Html.fromHtml("<font color='#EE0000'>" + date + "</font>")));
+	                    txt[i].append(TextUtils.concat("\n", Html.fromHtml("<font color='#EE0000'>" + description + "</font>")));
 
 	                    txt[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	                    txt[i].setBackground(getResources().getDrawable(R.drawable.custom_bg3));

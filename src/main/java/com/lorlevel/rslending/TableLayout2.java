@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -227,7 +228,7 @@ public class TableLayout2 extends Activity  implements OnItemSelectedListener {
                
         tvName.setTextSize(10);
         tvName.setText(Html.fromHtml("<b>"+name+"</b>"));
-        tvName.append("\n" + Html.fromHtml("<font color='#EE0000'>"+hint+"</font>"));
+        tvName.append(TextUtils.concat("\n", Html.fromHtml("<font color='#EE0000'>"+hint+"</font>")));
         
         tr.addView(tvName,params);      
         

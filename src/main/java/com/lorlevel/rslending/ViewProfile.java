@@ -187,7 +187,9 @@ public class ViewProfile extends Activity{
         }
         @Override
         protected void onPostExecute(JSONObject json) {
-        	// Dismissed first so the dialog closes even when parsing below throws.
+        	// Dismissed first so the dialog closes even when parsing below throws. A screen finished
+        	// or rotated away during the load has lost the dialog's window.
+        	if (isFinishing() || isChangingConfigurations()) return;
         	pDialog.dismiss();
         	try {
                 String res = null;
@@ -321,6 +323,7 @@ public class ViewProfile extends Activity{
 	                     }
 	                 } catch (JSONException e) {
 	                     e.printStackTrace();
+	                     show("Error while saving");
 	                 }
 	             }
             }
