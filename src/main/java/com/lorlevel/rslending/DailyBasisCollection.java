@@ -151,7 +151,7 @@ public class DailyBasisCollection extends Activity {
 			dialog = new DatePickerDialog(this, pickerListener, year, month,day); 
 			break;
 		case DATE_PICKER_ID_TO: 
-			dialog = new DatePickerDialog(this, pickerListener1, year, month,day); 
+			dialog = new DatePickerDialog(this, pickerListener1, year1, month1,day1); 
 			break;
 		default: 
 			dialog = null; 
@@ -180,8 +180,9 @@ public class DailyBasisCollection extends Activity {
 			} else {
 				str2 = "" + day;
 			}
-			// approximate day difference between the "to" and "from" dates
-			int total=y*365+m*30+d;
+			// Negative exactly when the "to" date is before the "from" date: a year (372) outweighs
+			// any 12 months, and a month (31) any difference of days.
+			int total=y*372+m*31+d;
 			if(total<0){
 				show("Date is not correct format");
 				// The picked date is already stored in year/month/day. RefreshCalender resets both
@@ -213,7 +214,7 @@ public class DailyBasisCollection extends Activity {
 			} else {
 				str2 = "" + day1;
 			}
-			int total=y*365+m*30+d;
+			int total=y*372+m*31+d;
 			if(total<0){
 				show("Date is not correct format");
 				RefreshCalender();
@@ -295,9 +296,6 @@ public class DailyBasisCollection extends Activity {
 		           			regions += JObj.getString("Region")+"\n";
 		           			services += (JObj.getString("SrvName")+"("+JObj.getString("SrvDetail")+")")+"\n";
 		           			amounts += (JObj.getString("DepositAmount"))+"\n";
-		           			// A DepositAmount that is not a whole number throws
-		           			// NumberFormatException. The JSONException catch below does not catch
-		           			// it.
 		           			Total+=Long.parseLong(JObj.getString("DepositAmount"));
 						}
 	           			
@@ -306,11 +304,11 @@ public class DailyBasisCollection extends Activity {
 	           		}
 	           		
 	           	 }
-	        }catch(JSONException e1) {
+	        }catch(JSONException | NumberFormatException e1) {
 	           	e1.printStackTrace();
 	        }
-			// This runs even after a JSONException. Any rows read before the failure, and their
-			// partial Total, are still shown.
+			// This runs even after a JSONException, or an amount that is not a whole number. Any rows
+			// read before the failure, and their partial Total, are still shown.
 			txtSNo.setText(serialNos);txtEmpID.setText(empIds);txtEmpName.setText(empNames);txtClntID.setText(clntIds);txtClntName.setText(clntNames);
 			txtDate.setText(depositDates);txtEDate.setText(entryDates);txtTime.setText(depositTimes);txtRegion.setText(regions);
 			txtService.setText(services);txtCollection.setText(amounts);

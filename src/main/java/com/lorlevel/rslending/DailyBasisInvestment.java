@@ -171,7 +171,7 @@ public class DailyBasisInvestment extends Activity implements
 			dialog = new DatePickerDialog(this, pickerListener, year, month, day);
 			break;
 		case DATE_PICKER_ID_TO:
-			dialog = new DatePickerDialog(this, pickerListener1, year, month, day);
+			dialog = new DatePickerDialog(this, pickerListener1, year1, month1, day1);
 			break;
 		default:
 			dialog = null;
@@ -204,10 +204,10 @@ public class DailyBasisInvestment extends Activity implements
 				strDay = "0" + day;
 			else
 				strDay = "" + day;
-			// Rough day count with 365-day years and 30-day months. For example, from 28-02 to
-			// 02-03 of one year gives 1*30 + (2-28) = 4. Only a negative result, a "to" date
-			// before the "from" date, is rejected, and then both dates go back to today.
-			int dateDiff = (diff * 365 + diffMonth * 30 + diffday);
+			// Weighs a year as 372 days and a month as 31, more than any 12 months or any day
+			// difference, so the result is negative exactly when the "to" date is before the "from"
+			// date. Only that is rejected, and then both dates go back to today.
+			int dateDiff = (diff * 372 + diffMonth * 31 + diffday);
 			if (dateDiff < 0) {
 				show("Date is not correct format");
 				RefreshCalender();
@@ -246,7 +246,7 @@ public class DailyBasisInvestment extends Activity implements
 				strDay = "0" + day1;
 			else
 				strDay = "" + day1;
-			int dateDiff = (diff * 365 + diffMonth * 30 + diffday);
+			int dateDiff = (diff * 372 + diffMonth * 31 + diffday);
 			if (dateDiff < 0) {
 				show("Date is not correct format");
 				RefreshCalender();
@@ -337,14 +337,13 @@ public class DailyBasisInvestment extends Activity implements
 						s8 += JObj.getString("SrvName") + "("
 								+ JObj.getString("SrvDetail") + ")" + "\n";
 						s9 += JObj.getString("LoanAmount") + "\n";
-						// LoanAmount must parse as a whole number. NumberFormatException is not
-						// caught here.
+						// A LoanAmount that is not a whole number ends the list in the catch below.
 						Total += Long.parseLong(JObj.getString("LoanAmount"));
 					}
 				} else
 					show("No record found");
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		txtSNo.setText(s0);

@@ -128,7 +128,7 @@ public class Salary_Details extends Activity {
 
     /**
      * Activity caches each dialog by ID after its first creation, so the starting date is taken
-     * only once. Both dialogs start from the From date fields.
+     * only once. Each dialog starts from its own date fields.
      */
     @SuppressWarnings("deprecation")
     protected Dialog onCreateDialog(int id) {
@@ -137,8 +137,8 @@ public class Salary_Details extends Activity {
                 return new DatePickerDialog(this, pickerListener, year, month,
                         day);
             case DATE_PICKER_ID_TO:
-                return new DatePickerDialog(this, pickerListener1, year, month,
-                        day);
+                return new DatePickerDialog(this, pickerListener1, year1, month1,
+                        day1);
 
         }
 
@@ -157,9 +157,9 @@ public class Salary_Details extends Activity {
             day = selectedDay;
 
             String mo;
-            // d approximates the days from From to To, counting 365 per year and 30 per month. For
-            // example, a 1-month gap with From day 30 and To day 1 gives 30 - 29 = 1, which is
-            // accepted.
+            // d weighs a year as 372 days and a month as 31, more than any 12 months or any day
+            // difference, so it is negative exactly when To is before From. For example, From day
+            // 30 and To day 1 of the next month gives 31 - 29 = 2, which is accepted.
             int d3 = year1 - year;
             int d2 = month1 - month;
             int d1 = day1 - day;
@@ -178,7 +178,7 @@ public class Salary_Details extends Activity {
                 da = "" + day;
             }
 
-            int d = (365 * d3) + (30 * d2) + (d1);
+            int d = (372 * d3) + (31 * d2) + (d1);
             // A negative d means From lies after To. Both dates are then reset to their defaults.
             if (d < 0) {
                 show("Date is not correct format");
@@ -223,7 +223,7 @@ public class Salary_Details extends Activity {
                 da = "" + day1;
             }
 
-            int d = (365 * d3) + (30 * d2) + (d1);
+            int d = (372 * d3) + (31 * d2) + (d1);
             if (d < 0) {
                 show("Date is not correct format");
                 RefreshCalender();
