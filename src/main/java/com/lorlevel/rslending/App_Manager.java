@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * Both fields point at the same default preferences file, so clearID also erases the stored
- * message.
+ * Both fields point at the same default preferences file; clearID removes only the login keys, so
+ * the stored message stays.
  */
 public class App_Manager {
 	
@@ -47,7 +47,7 @@ public class App_Manager {
 	
 	public void clearID()
 	{
-		prefs.edit().clear().commit(); 
+		prefs.edit().remove("ID").remove("UserType").commit(); 
 		
 	}
 	 

@@ -17,6 +17,7 @@ import com.lorlevel.rslending.library.UserFunctions;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -204,8 +205,11 @@ public class Edit_EmpSignUP extends Activity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.d("catch block", "");
+					show("Error while getting data");
 				}		
-			}catch(Exception e){}
+			}catch(Exception e){
+				show("Error while getting data");
+			}
 		}	
 		// Method automatically gets Called when you call showDialog()  method 
 	    @Override 
@@ -231,9 +235,7 @@ public class Edit_EmpSignUP extends Activity{
 	             month = selectedMonth; 
 	             day   = selectedDay;         
 	           // Show selected date  
-	           txtDOB.setText(new StringBuilder().append(day)
-	           .append("-").append(month + 1).append("-").append(year)
-	           .append(" ")); 
+	           txtDOB.setText(String.format(Locale.US, "%02d-%02d-%d", day, month + 1, year)); 
 	        } 
 	    };
 	    public void show(String str){

@@ -15,6 +15,7 @@ import com.lorlevel.rslending.library.UserFunctions;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -191,15 +192,14 @@ public class EmpSignUP extends Activity {
 		public void onDateSet(DatePicker view, int selectedYear,
 				int selectedMonth, int selectedDay) {
 			// The picker month is zero-based, so it is written as month + 1. Choosing 1 January
-			// 1990 arrives as (1990, 0, 1) and is written "1-1-1990 ", unpadded and with a
-			// trailing space, which still passes the 8-character check.
+			// 1990 arrives as (1990, 0, 1) and is written "01-01-1990", in the default's form.
 			year = selectedYear;
 			month = selectedMonth;
 			day = selectedDay;
 
 			// set selected date into the date of birth field
 
-			txtDOB.setText(day + "-" + (month + 1) + "-" + year + " ");
+			txtDOB.setText(String.format(Locale.US, "%02d-%02d-%d", day, month + 1, year));
 
 		}
 	};

@@ -123,6 +123,7 @@ public class Login extends MainActivity {
 					    				}
 					    			} catch (JSONException e) {
 					    					e.printStackTrace();
+					    					show("Server Problem");
 					    			} 
 	            	   }
 				}

@@ -99,10 +99,12 @@ public class Pay_Salary extends Activity {
 							}	
 						} catch (JSONException e) {
 							e.printStackTrace();
+							show("Error while saving");
 						}
 					}
 					
 				}catch(Exception e) {
+					show("Error while saving");
 				}
 			}
 		});
