@@ -69,7 +69,7 @@ public class Search_All_Users extends Activity {
 		});
 	}
 
-	/** Rows: name (rank), region (country), mobile (population), an icon for clients or employees (flag). */
+	/** Rows: name, region, mobile and an icon for clients or employees. */
 	private void BindUsers() {
 		try {
 			JSONObject json = new UserFunctions().GetAllUsers();
@@ -78,9 +78,9 @@ public class Search_All_Users extends Activity {
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject JObj = arr.getJSONObject(i);
 					String type = JObj.getString("UserType");
-					int flag = "C".equals(type) ? R.drawable.add_client_white : R.drawable.employee_list_white;
+					int icon = "C".equals(type) ? R.drawable.add_client_white : R.drawable.employee_list_white;
 					users.add(new WorldPopulation(JObj.getString("Name"), JObj.getString("Region"), JObj.getString("Mobile"),
-							flag, type, JObj.getInt("ID")));
+							icon, type, JObj.getInt("ID")));
 				}
 				shown.addAll(users);
 			} else {
@@ -109,23 +109,23 @@ public class Search_All_Users extends Activity {
 		switch (i) {
 		case 0:
 			intent = new Intent(getApplicationContext(), ViewProfile.class);
-			intent.putExtra("CID", user.getIIDD());
+			intent.putExtra("CID", user.getId());
 			intent.putExtra("search_active", 1);
 			startActivity(intent);
 			break;
 		case 1:
 			intent = new Intent(getApplicationContext(), AccountDetails.class);
-			intent.putExtra("CID", user.getIIDD());
+			intent.putExtra("CID", user.getId());
 			startActivity(intent);
 			break;
 		case 2:
 			intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse("sms:" + user.getPopulation()));
+			intent.setData(Uri.parse("sms:" + user.getMobile()));
 			startActivity(intent);
 			break;
 		case 3:
 			intent = new Intent(Intent.ACTION_DIAL);
-			intent.setData(Uri.parse("tel:" + user.getPopulation()));
+			intent.setData(Uri.parse("tel:" + user.getMobile()));
 			startActivity(intent);
 			break;
 		}
@@ -143,7 +143,7 @@ public class Search_All_Users extends Activity {
 			text = text.toLowerCase(Locale.getDefault());
 			shown.clear();
 			for (WorldPopulation u : users) {
-				if ((u.getRank() + "\n" + u.getCountry() + "\n" + u.getPopulation()).toLowerCase(Locale.getDefault()).contains(text))
+				if ((u.getName() + "\n" + u.getRegion() + "\n" + u.getMobile()).toLowerCase(Locale.getDefault()).contains(text))
 					shown.add(u);
 			}
 			notifyDataSetChanged();
@@ -164,10 +164,10 @@ public class Search_All_Users extends Activity {
 		public View getView(int position, View view, ViewGroup parent) {
 			if (view == null) view = getLayoutInflater().inflate(R.layout.listview_item, parent, false);
 			WorldPopulation u = shown.get(position);
-			((TextView) view.findViewById(R.id.rank)).setText(u.getRank());
-			((TextView) view.findViewById(R.id.country)).setText(u.getCountry());
-			((TextView) view.findViewById(R.id.population)).setText(u.getPopulation());
-			((ImageView) view.findViewById(R.id.flag)).setImageResource(u.getFlag());
+			((TextView) view.findViewById(R.id.rank)).setText(u.getName());
+			((TextView) view.findViewById(R.id.country)).setText(u.getRegion());
+			((TextView) view.findViewById(R.id.population)).setText(u.getMobile());
+			((ImageView) view.findViewById(R.id.flag)).setImageResource(u.getIcon());
 			return view;
 		}
 	}

@@ -87,16 +87,14 @@ public class UserFunctions {
 	
 	/**
 	 * function make Login Request
-	 * @param email
+	 * @param mobile
 	 * @param password
 	 * */
-	public JSONObject loginUser(String email, String password){
+	public JSONObject loginUser(String mobile, String password){
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("tag", login_tag));
-		// The email argument goes out under the key "mobile", not "email". Callers passing a phone
-		// number here are matched by the server on that key.
-		params.add(new BasicNameValuePair("mobile", email));
+		params.add(new BasicNameValuePair("mobile", mobile));
 		params.add(new BasicNameValuePair("password", password));
 		JSONObject json = jsonParser.getJSONFromUrl(URL, params);
 		// return json

@@ -1,38 +1,38 @@
 package com.lorlevel.rslending.test;
 
 /**
- * Value holder: every field is set once in the constructor and only read afterwards. Rank and
- * population are kept as strings, not numbers.
+ * Value holder: every field is set once in the constructor and only read afterwards. The icon is
+ * a drawable resource id.
  */
 public class WorldPopulation 
 {
 
-    private int flag,IIDD;
-    private String country,userType;
-    private String rank,population;
+    private int icon,id;
+    private String region,userType;
+    private String name,mobile;
     
-    public WorldPopulation(String rank,String country,String population,int flag,String userType,int IIDD){
-        this.rank = rank;
-        this.country = country;
-        this.population = population;
-        this.flag = flag;
+    public WorldPopulation(String name,String region,String mobile,int icon,String userType,int id){
+        this.name = name;
+        this.region = region;
+        this.mobile = mobile;
+        this.icon = icon;
         this.userType = userType;
-        this.IIDD = IIDD;
+        this.id = id;
     }
         
-    public String getRank()
+    public String getName()
     {
-        return rank;
+        return name;
     }
     
-    public String getCountry() 
+    public String getRegion() 
     {
-        return country;
+        return region;
     }
         
-    public String getPopulation()
+    public String getMobile()
    {
-        return population;
+        return mobile;
     }
     
     public String getUserType()
@@ -40,11 +40,11 @@ public class WorldPopulation
          return userType;
     }
 
-	public int getFlag() {
-		return flag;
+	public int getIcon() {
+		return icon;
 	}
 
-	public int getIIDD() {
-		return IIDD;
+	public int getId() {
+		return id;
 	}
 }
