@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -57,7 +58,7 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 	String lable = null;
 	TableLayout tv;  
 	private Boolean myFlag = false;
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override public void onCreate(Bundle savedInstanceState) 
 
 	{ 
@@ -308,7 +309,7 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 			@Override
 			public void onClick(View v) { 
 				final int CID=tr.getId(); 
-				openEmpOptionDialog(CID,mobile); 
+				openClientOptionDialog(CID,mobile); 
 			}
 		}); 
 
@@ -410,9 +411,9 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 	 * The index of the chosen item is passed straight to startAction. The order of ClntOptions
 	 * must match cases 0 to 5.
 	 */
-	private void openEmpOptionDialog(final int CID,final String mobile) {
+	private void openClientOptionDialog(final int CID,final String mobile) {
 		new AlertDialog.Builder(this).setTitle("Select Option").setItems(R.array.ClntOptions,
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialoginterface, int i) 
 			{   
 				startAction(i,CID,mobile); 
@@ -580,13 +581,13 @@ public class Dead_Client_List extends  Activity implements AdapterView.OnItemSel
 							// outer catch ends the loop, and rows already added stay on screen.
 							int pStatus = JObj.getInt("PStatus"); 
 
-							boolean myFlag = false; 
+							boolean collected = false; 
 							// The flag is true when PStatus is non-zero or nothing is due. A true
 							// flag disables Collect and uses the shape background. For example,
 							// PStatus 0 with due 300 gives false, so the button is enabled.
-							if(pStatus==0){  if(due>0){ myFlag = false;}else{myFlag = true;}} else { myFlag = true;}   
+							if(pStatus==0){  if(due>0){ collected = false;}else{collected = true;}} else { collected = true;}   
 
-							addOnTable(j+1,name,hint,occupation,region,srvName,srvDetail,installment,clntID,loanID,myFlag,mobile); 
+							addOnTable(j+1,name,hint,occupation,region,srvName,srvDetail,installment,clntID,loanID,collected,mobile); 
 						} 
 					} 
 					else

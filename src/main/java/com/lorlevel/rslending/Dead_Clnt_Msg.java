@@ -53,7 +53,7 @@ public class Dead_Clnt_Msg extends Activity implements AdapterView.OnItemSelecte
 	private int year;
 	boolean flag=false;
 	String label="";
-	private String _message=null;;
+	private String _message=null;
 	
 	@Override
 protected void onCreate(Bundle savedInstanceState) {
@@ -202,20 +202,20 @@ private void addOnTableHeader(String sNo, String name, String city,
 	tvEmpName.setTextColor(Color.BLUE);
 	tr.addView(tvEmpName,params);
 	
-	TextView tvDate=new TextView(this);
-	tvDate.setTextSize(10);
-	tvDate.setText(Html.fromHtml(service));
-	tvDate.setTypeface(tvDate.getTypeface(), Typeface.BOLD);
-	tvDate.setTextColor(Color.BLUE);
-	tr.addView(tvDate,params);
+	TextView tvService=new TextView(this);
+	tvService.setTextSize(10);
+	tvService.setText(Html.fromHtml(service));
+	tvService.setTypeface(tvService.getTypeface(), Typeface.BOLD);
+	tvService.setTextColor(Color.BLUE);
+	tr.addView(tvService,params);
 	
-	TextView tvAmount=new TextView(this);
-	tvAmount.setTextSize(10);
-	tvAmount.setText(Html.fromHtml(dues));
-	tvAmount.setWidth(80);
-	tvAmount.setTypeface(tvAmount.getTypeface(), Typeface.BOLD);
-	tvAmount.setTextColor(Color.BLUE);
-	tr.addView(tvAmount,params);
+	TextView tvDues=new TextView(this);
+	tvDues.setTextSize(10);
+	tvDues.setText(Html.fromHtml(dues));
+	tvDues.setWidth(80);
+	tvDues.setTypeface(tvDues.getTypeface(), Typeface.BOLD);
+	tvDues.setTextColor(Color.BLUE);
+	tr.addView(tvDues,params);
 	
 	TextView tvAction=new TextView(this);
 	tvAction.setTextSize(10);
@@ -268,11 +268,11 @@ private void addOnTable(String sno, String name, String city, String mobile,
 	tvEmpName.setWidth(80);
 	tr.addView(tvEmpName,params);
 	
-	TextView tvServie=new TextView(this);
-	tvServie.setTextSize(10);
+	TextView tvService=new TextView(this);
+	tvService.setTextSize(10);
 	// The service name and detail are shown on two lines in one cell.
-	tvServie.setText(Html.fromHtml(srvName+"<br>"+srvDetail));
-	tr.addView(tvServie,params);
+	tvService.setText(Html.fromHtml(srvName+"<br>"+srvDetail));
+	tr.addView(tvService,params);
 	
 	TextView tvDues=new TextView(this);
 	tvDues.setTextSize(10);
@@ -296,9 +296,9 @@ private void addOnTable(String sno, String name, String city, String mobile,
 	tv.addView(vline1);
 	
 	RelativeLayout relativeLayout = new RelativeLayout(this);
-	View view2 = new View(this);
-    view2.setBackgroundColor(0xFFC2BEBF);
-	relativeLayout.addView(view2,new ViewGroup.LayoutParams(2, 
+	View vline2 = new View(this);
+    vline2.setBackgroundColor(0xFFC2BEBF);
+	relativeLayout.addView(vline2,new ViewGroup.LayoutParams(2, 
 	         ViewGroup.LayoutParams.FILL_PARENT));
 	tv.addView(relativeLayout);
 	

@@ -265,7 +265,7 @@ public class Finished_Client extends Activity implements OnItemSelectedListener 
 				public void onClick(View v) {
 					// This is the client ID that addOnTable stored as the row id.
 					final int CID = tr.getId();					
-					openEmpOptionDialog(CID,mobile);					
+					openClientOptionDialog(CID,mobile);					
 				 }
 			});			
 	}
@@ -273,7 +273,7 @@ public class Finished_Client extends Activity implements OnItemSelectedListener 
 	  * Item indexes of FinisheClntOptions map directly to the cases in startAction. The array
 	  * order must match cases 0 to 4.
 	  */
-	 private void openEmpOptionDialog(final int CID,final String mobile) {
+	 private void openClientOptionDialog(final int CID,final String mobile) {
 		 new AlertDialog.Builder(this)
 			    .setTitle("Select Option")
 			    .setItems(R.array.FinisheClntOptions, 
@@ -288,23 +288,23 @@ public class Finished_Client extends Activity implements OnItemSelectedListener 
 	private void startAction(int i, final int CID,String mobile) {
 		switch (i) {
 		case 0: // ViewProfile.class
-			Intent j = new Intent(getApplicationContext(),ViewProfile.class);
-			j.putExtra("CID", CID);
-			startActivity(j);
+			Intent profileIntent = new Intent(getApplicationContext(),ViewProfile.class);
+			profileIntent.putExtra("CID", CID);
+			startActivity(profileIntent);
 			break;
 	    case 1: // AccountDetails.class
-	    	Intent l = new Intent(getApplicationContext(),AccountDetails.class);
-	    	l.putExtra("CID", CID);
-			startActivity(l);
+	    	Intent accountIntent = new Intent(getApplicationContext(),AccountDetails.class);
+	    	accountIntent.putExtra("CID", CID);
+			startActivity(accountIntent);
 			
 			break;
 		case 2: // SSSSS.class
 			
 			// Unlike cases 0 and 1, this screen is finished first, so Back does not return to it.
 			finish();
-			Intent k = new Intent(getApplicationContext(),SSSSS.class);
-			k.putExtra("CID", CID);
-			startActivity(k);
+			Intent cartIntent = new Intent(getApplicationContext(),SSSSS.class);
+			cartIntent.putExtra("CID", CID);
+			startActivity(cartIntent);
 			break;
 		case 3: // to send SMS
 				Intent sendIntent = new Intent(Intent.ACTION_VIEW);

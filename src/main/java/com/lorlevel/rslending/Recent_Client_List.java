@@ -229,7 +229,7 @@ public class Recent_Client_List extends Activity {
       public void onClick(View v) {
         int CID = tr.getId();
         String mobile = tvMobile.getText().toString();
-        openEmpOptionDialog(CID, mobile);
+        openClientOptionDialog(CID, mobile);
       }
     });
 
@@ -240,7 +240,7 @@ public class Recent_Client_List extends Activity {
    * 1 to account details, 2 to SMS and 3 to dial, so reordering the array changes which action
    * runs.
    */
-  private void openEmpOptionDialog(final int CID, final String mobile) {
+  private void openClientOptionDialog(final int CID, final String mobile) {
     new AlertDialog.Builder(this)
         .setTitle("Select Option")
         .setItems(R.array.RecentClntOptions,
@@ -270,7 +270,7 @@ public class Recent_Client_List extends Activity {
         startActivity(intent1);
         break;
       case 2:
-        Intent sendIntent = new Intent("android.intent.action.VIEW");
+        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
         sendIntent.setData(Uri.parse("sms:"+mobile));
         startActivity(sendIntent);
         break;

@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.net.ParseException;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.gsm.SmsManager;
 import android.text.Html;
@@ -66,7 +67,7 @@ public class Restart_Service  extends Activity implements OnItemSelectedListener
 	
 	private Boolean myFlag= false;
    
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,8 +112,7 @@ public class Restart_Service  extends Activity implements OnItemSelectedListener
 								Log.d("res ", res);
 								// The error message key must be present even on success, otherwise
 								// the catch runs and nothing is sent.
-								String j = json.getString(KEY_ERROR_MSG);
-								Log.d("json", j);
+								Log.d("json", json.getString(KEY_ERROR_MSG));
 								// The success value must be numeric text; anything else throws
 								// NumberFormatException, which this catch does not handle.
 								if(Integer.parseInt(res) == 1){
@@ -176,8 +176,7 @@ public class Restart_Service  extends Activity implements OnItemSelectedListener
 			if(json.getString(KEY_SUCCESS) != null){
 				String res = json.getString(KEY_SUCCESS);
 				Log.d("res ", res);
-				String j = json.getString(KEY_ERROR_MSG);
-				Log.d("json", j);
+				Log.d("json", json.getString(KEY_ERROR_MSG));
 				
 				if(Integer.parseInt(res) == 1){
 					
@@ -438,7 +437,7 @@ public void addOnTable(int sno, String name, String hint,String occupation,Strin
 		@Override
 		public void onClick(View v) {
 			int CID = tr.getId();
-			openEmpOptionDialog(CID,mobile);
+			openClientOptionDialog(CID,mobile);
 		}
 	});
     tvbtnRestart.setOnClickListener(new OnClickListener() {
@@ -521,14 +520,14 @@ public void addOnTable(int sno, String name, String hint,String occupation,Strin
 						
 					}
 
-					// Takes and returns dates as dd-MM-yyyy. If loanDate does not parse, the
+					// Takes and returns dates as dd-MM-yyyy. If date does not parse, the
 					// calendar stays at the current time, so the days are counted from now.
-					private String getAddedDate(String loanDate, int finalDays) {
+					private String getAddedDate(String date, int finalDays) {
 						SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 						Calendar c = Calendar.getInstance();
 						try {
 							//Setting the date to the given date
-							c.setTime(sdf.parse(loanDate));
+							c.setTime(sdf.parse(date));
 						    } catch(ParseException p) {
 						    } catch(Exception e) {
 						      e.printStackTrace(); 
@@ -584,7 +583,7 @@ public void addOnTable(int sno, String name, String hint,String occupation,Strin
 }
 
 
-private void openEmpOptionDialog(int CID,String mobile)
+private void openClientOptionDialog(int CID,String mobile)
 {
 	new AlertDialog.Builder(this)
 	.setTitle("Select Option")
@@ -700,17 +699,16 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
 			if(json.getString(KEY_SUCCESS) != null){
 				String res = json.getString(KEY_SUCCESS);
 				Log.d("res ", res);
-				String j = json.getString(KEY_ERROR_MSG);
-				Log.d("json", j);
+				Log.d("json", json.getString(KEY_ERROR_MSG));
 				if(Integer.parseInt(res) == 1){
 					JSONArray arr = json.getJSONArray("data");
 					// The labels are bound by position so each one sits over the matching row
 					// column. Rows put occupation before region, so "Occupation" goes in the
 					// region slot and "City" in the occupation slot.
 					addOnTableHeader("SNo","Days","Image","Name","Emp Name","Occupation","City","Service","Restart","Message","ID");
-					for(int j1=0;j1<arr.length();j1++)
+					for(int j=0;j<arr.length();j++)
 		    		{
-						JSONObject JObj = (JSONObject)arr.get(j1);
+						JSONObject JObj = (JSONObject)arr.get(j);
 						
 						int  clntID = JObj.getInt("ClntID");
 						int loanID = JObj.getInt("LoanID");
@@ -727,7 +725,7 @@ private class JSONParse extends AsyncTask<String, String, JSONObject> {
 						String LoanDate = JObj.getString("LoanDate");
 						String empName = JObj.getString("Name");
 						// The serial number starts at 1.
-						addOnTable(j1+1, name, hint,occupation,empName,region,srvName,srvDetail,clntID,mobile,d,loanID,GDue,LastDate,LoanDate);
+						addOnTable(j+1, name, hint,occupation,empName,region,srvName,srvDetail,clntID,mobile,d,loanID,GDue,LastDate,LoanDate);
 		    		}
 						
 					}else{

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -45,7 +46,7 @@ public class TableLayout2 extends Activity  implements OnItemSelectedListener {
 	private int[] actualValuesEmpID;
 	private static int default_city_position = 0;
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
     public void onCreate(Bundle savedInstanceState){
     super.onCreate(savedInstanceState);
@@ -95,7 +96,7 @@ public class TableLayout2 extends Activity  implements OnItemSelectedListener {
 			            JSONObject JObj = (JSONObject)arr.get(i);
 			            int id = JObj.getInt("ClntID");
 			            String Name = JObj.getString("FirstName") +" "+ JObj.getString("LastName");
-			            String Area = JObj.getString("MiddleName");
+			            String hint = JObj.getString("MiddleName");
 			            String city = JObj.getString("Region");
 			            String Occupation = JObj.getString("Occupation");
 			            String ReferenceBy = JObj.getString("ReferenceBy");
@@ -109,7 +110,7 @@ public class TableLayout2 extends Activity  implements OnItemSelectedListener {
 			            else {
 			            	color=false;
 						}
-			            addOnTable((i+1),Name,Area,city,noSrv,noPStatus,Occupation,ReferenceBy,id,color);
+			            addOnTable((i+1),Name,hint,city,noSrv,noPStatus,Occupation,ReferenceBy,id,color);
 					}				    
 			     
 			} 
@@ -273,7 +274,7 @@ public class TableLayout2 extends Activity  implements OnItemSelectedListener {
 			@Override
 			public void onClick(View v) {
 				final int CID = tr.getId();
-				openEmpOptionDialog(CID);		    	
+				openClientOptionDialog(CID);		    	
 			}      	
          });
 
@@ -288,7 +289,7 @@ public void show(String str) {
 /*
  *  Open dialog for selecting client options
  * */
-private void openEmpOptionDialog(final int CID) {
+private void openClientOptionDialog(final int CID) {
 		
 		new AlertDialog.Builder(this)
 		    .setTitle("Select Option")
