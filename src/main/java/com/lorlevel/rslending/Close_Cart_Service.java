@@ -293,8 +293,8 @@ public class Close_Cart_Service extends Activity implements AdapterView.OnItemSe
 					for(int j=0; j<arr.length(); j++)
 					{
 						JSONObject JObj = (JSONObject)arr.get(j);
-						actualValuesLoanID[j]=Integer.parseInt((String)JObj.getString("LoanID"));
-						service_Adapter.add((String)JObj.getString("SrvName")+ " ("+JObj.getString("SrvDetail")+")");
+						actualValuesLoanID[j]=Integer.parseInt(JObj.getString("LoanID"));
+						service_Adapter.add(JObj.getString("SrvName")+ " ("+JObj.getString("SrvDetail")+")");
 					}
 					service_Adapter.notifyDataSetChanged();
 					// Setting the adapter again makes the spinner select an entry, which loads
@@ -339,7 +339,7 @@ public class Close_Cart_Service extends Activity implements AdapterView.OnItemSe
 						 //Amounts
 						 int ITotal=Integer.parseInt(json_user.getString("LoanAmount"));
 						 int cycle=Integer.parseInt(json_user.getString("LoanDuration"));
-						 int DueAmount=Integer.parseInt(json_user.getString("DTotal"));
+						 int DepositTotal=Integer.parseInt(json_user.getString("DTotal"));
 						 int ExtraAmount=Integer.parseInt(json_user.getString("EAmount"));
 						 txtExtraAmount.setText(String.valueOf(ExtraAmount));
 						 status.setText(json_user.getString("noTimes")+"/"+cycle);
@@ -347,7 +347,7 @@ public class Close_Cart_Service extends Activity implements AdapterView.OnItemSe
 						 // Example: LoanAmount 5000 plus EAmount 200 gives 5200; with DTotal 3000
 						 // paid, due is 2200.
 						 int Total=ITotal + ExtraAmount;
-						 due = Total - DueAmount;
+						 due = Total - DepositTotal;
 
 						 txtITotalAmount.setText(String.valueOf(ITotal));
 						 txtTotalAmount.setText(String.valueOf(Total));

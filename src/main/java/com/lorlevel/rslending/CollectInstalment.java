@@ -363,18 +363,18 @@ public class CollectInstalment extends Activity implements OnItemSelectedListene
 	}
 	
 	private int getDiffDays() throws ParseException{
-	String s1 = txtFrom.getText().toString();
-	String s2 = txtTo.getText().toString();
+	String fromText = txtFrom.getText().toString();
+	String toText = txtTo.getText().toString();
 		// parse dates to Calendar
 	Calendar calender1 = Calendar.getInstance();
 	Calendar calender2  = Calendar.getInstance();
 	// The field text ends with a space. parse(String) stops after the pattern and ignores the
 	// rest.
-	calender1.setTime(new SimpleDateFormat("dd-MM-yyyy").parse(s1));
-	calender2.setTime(new SimpleDateFormat("dd-MM-yyyy").parse(s2));
+	calender1.setTime(new SimpleDateFormat("dd-MM-yyyy").parse(fromText));
+	calender2.setTime(new SimpleDateFormat("dd-MM-yyyy").parse(toText));
 	// Get the represented date in milliseconds
-	calender1.set(Integer.parseInt(String.valueOf(calender1.get(Calendar.YEAR))),Integer.parseInt(String.valueOf(calender1.get(Calendar.MONTH))),Integer.parseInt(String.valueOf(calender1.get(Calendar.DATE))));
-	calender2.set(Integer.parseInt(String.valueOf(calender2.get(Calendar.YEAR))),Integer.parseInt(String.valueOf(calender2.get(Calendar.MONTH))),Integer.parseInt(String.valueOf(calender2.get(Calendar.DATE))));
+	calender1.set(calender1.get(Calendar.YEAR),calender1.get(Calendar.MONTH),calender1.get(Calendar.DATE));
+	calender2.set(calender2.get(Calendar.YEAR),calender2.get(Calendar.MONTH),calender2.get(Calendar.DATE));
 	long milis1 = calender1.getTimeInMillis();
 	long milis2 = calender2.getTimeInMillis();
 	
@@ -654,14 +654,14 @@ public class CollectInstalment extends Activity implements OnItemSelectedListene
                                     
                   int ITotal = Integer.parseInt(json_user.getString("LoanAmount"));
                   int cycle = Integer.parseInt(json_user.getString("LoanDuration"));
-                  int DueAmount = Integer.parseInt(json_user.getString("DTotal"));
+                  int DepositTotal = Integer.parseInt(json_user.getString("DTotal"));
                   int ExtraAmount = Integer.parseInt(json_user.getString("EAmount"));
                   txtExtraAmount.setText(String.valueOf(ExtraAmount));
                   status.setText(json_user.getString("noTimes")+"/"+cycle);
                   int Total = (ITotal + ExtraAmount);
                   // Due is loan plus extra minus collected. For example, 10000 + 500 - 4000 =
                   // 6500.
-                  due = Total-DueAmount;
+                  due = Total-DepositTotal;
                   txtITotalAmount.setText(String.valueOf(ITotal));
                   txtTotalAmount.setText(String.valueOf(Total));
                   txtDueAmount.setText(String.valueOf(due));

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class Login extends MainActivity {
 	private static String KEY_SUCCESS = "success";
-	EditText tv1,tv4;
+	EditText txtMobile,txtPassword;
 	Intent i = null;
 	ImageView im= null;
 	/**
@@ -36,8 +36,8 @@ public class Login extends MainActivity {
 		im = (ImageView)findViewById(R.id.show_hide2);
 		
 	 
-		tv1 = (EditText) findViewById(R.id.phone2);
-		tv4 = (EditText) findViewById(R.id.password2);
+		txtMobile = (EditText) findViewById(R.id.phone2);
+		txtPassword = (EditText) findViewById(R.id.password2);
 		app_manager = new App_Manager(getApplicationContext());
 		
 		 // toggle the password field's input type
@@ -46,11 +46,11 @@ public class Login extends MainActivity {
 			public void onClick(View arg0) {
 				if (!flag) {
 					im.setImageResource(R.drawable.hide);
-					tv4.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					txtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					flag = true;
 				} else{
 					im.setImageResource(R.drawable.show);
-					tv4.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					txtPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					flag = false;
 				}
 			}
@@ -61,8 +61,8 @@ public class Login extends MainActivity {
        //----------------------------LOGIN CODE----------------------------------------------
        case R.id.start:
 			
-			String  mobile_no = tv1.getText().toString();
-     		String  password = tv4.getText().toString();
+			String  mobile_no = txtMobile.getText().toString();
+     		String  password = txtPassword.getText().toString();
               
               if (mobile_no.equals("")) {
 					show("Mobile number can't be blank");
@@ -86,12 +86,12 @@ public class Login extends MainActivity {
 					    						JSONObject json_user = json.getJSONObject("user");
 					    						// EmpID arrives as a string. A non-numeric value
 					    						// throws NumberFormatException, which is not caught.
-					    						int idd=Integer.parseInt(json_user.getString("EmpID"));
+					    						int empID=Integer.parseInt(json_user.getString("EmpID"));
 					    						String userType=json_user.getString("UserType");
 					    						// Cleared first so that an ID from an earlier login
 					    						// cannot remain.
 					    						app_manager.clearID();
-					    						app_manager.setID(idd,userType);
+					    						app_manager.setID(empID,userType);
 
 					    						// An ID of 0 counts as not logged in.
 					    						if (app_manager.getID() != 0) {

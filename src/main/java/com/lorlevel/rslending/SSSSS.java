@@ -258,8 +258,7 @@ public class SSSSS extends Activity {
 							txtNLAmount.setText(String.valueOf(amount * 20 / 100
 									+ amount));
 						} else {
-							amount = Long.parseLong(txtLAmount.getText().toString()
-									.toString());
+							amount = Long.parseLong(txtLAmount.getText().toString());
 							txtNLAmount.setText(String.valueOf(amount * 20 / 100
 									+ amount));
 						}
