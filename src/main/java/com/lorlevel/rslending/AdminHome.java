@@ -258,8 +258,7 @@ public class AdminHome extends MainActivity {
             {
                 public void onClick(DialogInterface dialog, int id) 
                 {
-                	// Clears every default preference, including the stored message, not just the
-                	// ID.
+                	// Removes only the stored ID and user type; the stored message stays.
                 	app_manager.clearID();
                 	finish();
                 }

@@ -167,18 +167,18 @@ public class DailyBasisCollection extends Activity {
 			month = selectedMonth;
 			day   = selectedDay; 
 			int y=year1-year;int m=month1-month;int d=day1-day;
-			String str1;String str2;
+			String strMonth;String strDay;
 			// Calendar and DatePicker months are 0-based, so 1 is added for display. Month and day
 			// are zero-padded, giving dd-MM-yyyy button text.
 			if ((month+1) >= 1 && (month + 1) <= 9) {
-				str1 = "0" + (month + 1);
+				strMonth = "0" + (month + 1);
 			} else {
-				str1 = "" + (month + 1);
+				strMonth = "" + (month + 1);
 			}
 			if (day >= 1 && day <= 9) {
-				str2 = "0" + day;
+				strDay = "0" + day;
 			} else {
-				str2 = "" + day;
+				strDay = "" + day;
 			}
 			// Negative exactly when the "to" date is before the "from" date: a year (372) outweighs
 			// any 12 months, and a month (31) any difference of days.
@@ -190,7 +190,7 @@ public class DailyBasisCollection extends Activity {
 				RefreshCalender();
 				UpdateList();
 			}else{
-				btnFrom.setText(new StringBuilder().append(str2).append("-").append(str1).append("-").append(year).toString());
+				btnFrom.setText(new StringBuilder().append(strDay).append("-").append(strMonth).append("-").append(year).toString());
 				UpdateList();
 			}
 		}
@@ -203,16 +203,16 @@ public class DailyBasisCollection extends Activity {
 			month1 = selectedMonth;
 			day1   = selectedDay;	
 			int y=year1-year;int m=month1-month;int d=day1-day;
-			String str1;String str2;
+			String strMonth;String strDay;
 			if ((month1+1) >= 1 && (month1 + 1) <= 9) {
-				str1 = "0" + (month1 + 1);
+				strMonth = "0" + (month1 + 1);
 			} else {
-				str1 = "" + (month1 + 1);
+				strMonth = "" + (month1 + 1);
 			}
 			if (day1 >= 1 && day1 <= 9) {
-				str2 = "0" + day1;
+				strDay = "0" + day1;
 			} else {
-				str2 = "" + day1;
+				strDay = "" + day1;
 			}
 			int total=y*372+m*31+d;
 			if(total<0){
@@ -220,7 +220,7 @@ public class DailyBasisCollection extends Activity {
 				RefreshCalender();
 				UpdateList();
 			}else{
-				btnTo.setText(new StringBuilder().append(str2).append("-").append(str1).append("-").append(year1).toString());
+				btnTo.setText(new StringBuilder().append(strDay).append("-").append(strMonth).append("-").append(year1).toString());
 				UpdateList();
 			}
 		}
@@ -233,19 +233,19 @@ public class DailyBasisCollection extends Activity {
 		year1   = year;
 		month1  = month;
 		day1    = day;		
-		String str1;String str2;
+		String strMonth;String strDay;
 		if ((month+1) >= 1 && (month + 1) <= 9) {
-			str1 = "0" + (month + 1);
+			strMonth = "0" + (month + 1);
 		} else {
-			str1 = "" + (month + 1);
+			strMonth = "" + (month + 1);
 		}
 		if (day >= 1 && day <= 9) {
-			str2 = "0" + day;
+			strDay = "0" + day;
 		} else {
-			str2 = "" + day;
+			strDay = "" + day;
 		}
-		btnFrom.setText(new StringBuilder().append(str2).append("-").append(str1).append("-").append(year).toString());
-		btnTo.setText(new StringBuilder().append(str2).append("-").append(str1).append("-").append(year).toString());
+		btnFrom.setText(new StringBuilder().append(strDay).append("-").append(strMonth).append("-").append(year).toString());
+		btnTo.setText(new StringBuilder().append(strDay).append("-").append(strMonth).append("-").append(year).toString());
 	}
 	private void UpdateList() {
 			txtSNo.setText("");txtEmpID.setText("");

@@ -231,7 +231,7 @@ public class DailyBasisCollection1 extends Activity implements AdapterView.OnIte
 							// The balance is loan amount minus total deposited; for example 10000
 							// - 2500 = 7500. A non-numeric value ends the loop, and the rows
 							// already added stay on screen.
-							tDue = (Long)(tAmount - tDeposit);
+							tDue = tAmount - tDeposit;
 							amount = JObj.getString("DepositAmount");
 							action = JObj.getInt("smsStatus");
 							if(action==0 && !btnSendToAll.isEnabled()){
@@ -478,7 +478,7 @@ public class DailyBasisCollection1 extends Activity implements AdapterView.OnIte
 									eAmount = JObj.getString("eAmount");
 									tDeposit = Long.parseLong(JObj.getString("tDeposit"));
 									tAmount = Long.parseLong(JObj.getString("LoanAmount"));
-									tDue = (Long)(tAmount - tDeposit);
+									tDue = tAmount - tDeposit;
 									
 									if(srvName.equals("Cash")){
 										srvname="Cash a/c";
@@ -528,7 +528,7 @@ public class DailyBasisCollection1 extends Activity implements AdapterView.OnIte
 	 * handed to SmsManager. Otherwise it returns 0, and exceptions are swallowed.
 	 */
 	public int sendLongSMS(String phoneNumber, String message,int loanIID) {
-        int flag=0;
+        int smsStatus=0;
         try {
 			UserFunctions userFunction = new UserFunctions();
 			SmsManager smsManager;
@@ -545,21 +545,21 @@ public class DailyBasisCollection1 extends Activity implements AdapterView.OnIte
 	                	// sent as one multipart message without delivery callbacks.
 	                	ArrayList<String> parts = smsManager.divideMessage(message);
 	                	smsManager.sendMultipartTextMessage(phoneNumber, null, parts, null, null);
-	                	flag=1;
+	                	smsStatus=1;
 	                }else{
-	                	flag=0;
+	                	smsStatus=0;
 	                }
 	            }else{
-	            	flag=0;
+	            	smsStatus=0;
 	            }
 			} catch (JSONException e) {
 				e.printStackTrace();
-				flag=0;
+				smsStatus=0;
 			}
 		} catch (Exception e) {
 			
 		}
-        return flag;
+        return smsStatus;
 	}
 	
 	private void BindRegionList(){

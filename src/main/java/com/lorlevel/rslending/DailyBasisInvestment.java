@@ -293,7 +293,8 @@ public class DailyBasisInvestment extends Activity implements
 	}
 
 	private void UpdateList() {
-		String s0 = "", s1 = "", s2 = "", s3 = "", s4 = "", s5 = "", s6 = "", s7 = "", s8 = "", s9 = "";
+		String serialNos = "", empIds = "", empNames = "", clntIds = "", clntNames = "",
+				loanDates = "", loanTimes = "", regions = "", services = "", amounts = "";
 		long Total = 0;
 		JSONObject json;
 		String strdate1 = btnFrom.getText().toString();
@@ -326,17 +327,17 @@ public class DailyBasisInvestment extends Activity implements
 					JSONArray arr = json.getJSONArray("data");
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject JObj = (JSONObject) arr.get(i);
-						s0 += (i + 1) + "\n";
-						s1 += JObj.getString("EmpID") + "\n";
-						s2 += JObj.getString("Name") + "\n";
-						s3 += JObj.getString("ClntID") + "\n";
-						s4 += JObj.getString("FirstName") + "\n";
-						s5 += JObj.getString("LoanDate") + "\n";
-						s6 += JObj.getString("LoanTime") + "\n";
-						s7 += JObj.getString("Region") + "\n";
-						s8 += JObj.getString("SrvName") + "("
+						serialNos += (i + 1) + "\n";
+						empIds += JObj.getString("EmpID") + "\n";
+						empNames += JObj.getString("Name") + "\n";
+						clntIds += JObj.getString("ClntID") + "\n";
+						clntNames += JObj.getString("FirstName") + "\n";
+						loanDates += JObj.getString("LoanDate") + "\n";
+						loanTimes += JObj.getString("LoanTime") + "\n";
+						regions += JObj.getString("Region") + "\n";
+						services += JObj.getString("SrvName") + "("
 								+ JObj.getString("SrvDetail") + ")" + "\n";
-						s9 += JObj.getString("LoanAmount") + "\n";
+						amounts += JObj.getString("LoanAmount") + "\n";
 						// A LoanAmount that is not a whole number ends the list in the catch below.
 						Total += Long.parseLong(JObj.getString("LoanAmount"));
 					}
@@ -346,17 +347,17 @@ public class DailyBasisInvestment extends Activity implements
 		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
-		txtSNo.setText(s0);
-		txtEmpID.setText(s1);
-		txtEmpName.setText(s2);
-		txtClntID.setText(s3);
-		txtClntName.setText(s4);
-		txtDate.setText(s5);
-		txtEDate.setText(s5);
-		txtTime.setText(s6);
-		txtRegion.setText(s7);
-		txtService.setText(s8);
-		txtCollection.setText(s9);
+		txtSNo.setText(serialNos);
+		txtEmpID.setText(empIds);
+		txtEmpName.setText(empNames);
+		txtClntID.setText(clntIds);
+		txtClntName.setText(clntNames);
+		txtDate.setText(loanDates);
+		txtEDate.setText(loanDates);
+		txtTime.setText(loanTimes);
+		txtRegion.setText(regions);
+		txtService.setText(services);
+		txtCollection.setText(amounts);
 		txtTotal.setText(String.valueOf(Total));
 	}
 

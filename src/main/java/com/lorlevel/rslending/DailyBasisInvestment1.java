@@ -228,7 +228,7 @@ public class DailyBasisInvestment1 extends Activity implements
 					if (Integer.parseInt(res) == 1) 
 					{
 						JSONArray arr = json.getJSONArray("data");
-						String sno="", name="", mobile="", date="",lastDate="", srvname="",s1="",s2="";
+						String sno="", name="", mobile="", date="",lastDate="", srvname="",srvName="",srvDetail="";
 						int action=0,loanID;
 						
 						for (int i = 0; i < arr.length(); i++) 
@@ -245,15 +245,15 @@ public class DailyBasisInvestment1 extends Activity implements
 							date = JObj.getString("LoanDate");
 							lastDate=JObj.getString("LastDate");
 						    final long amt = Long.parseLong(JObj.getString("LoanAmount"));
-							s1 = JObj.getString("SrvName");
-							s2 = JObj.getString("SrvDetail");
+							srvName = JObj.getString("SrvName");
+							srvDetail = JObj.getString("SrvDetail");
 							// Cash services show as "Cash a/c"; every other service shows as
 							// name-detail.
-							if(s1.equals("Cash"))
+							if(srvName.equals("Cash"))
 								 srvname="Cash a/c";
 							else
-								srvname = s1+"-"+s2;
-							final long loanDuration1=Long.parseLong(JObj.getString("LoanDuration"));
+								srvname = srvName+"-"+srvDetail;
+							final long loanDuration=Long.parseLong(JObj.getString("LoanDuration"));
 							// smsStatus 0 marks a row whose message has not been sent.
 							action=JObj.getInt("smsStatus");
 							// any unsent message enables the "send to all" button
@@ -262,7 +262,7 @@ public class DailyBasisInvestment1 extends Activity implements
 								if(btnSendToAll.isEnabled()==false)
 									btnSendToAll.setEnabled(true);
 							}
-							addOnTable(loanID ,sno, name,city,mobile,empName,date,lastDate, srvname, amt, loanDuration1, action);
+							addOnTable(loanID ,sno, name,city,mobile,empName,date,lastDate, srvname, amt, loanDuration, action);
 						
 						}
 					} else {
@@ -493,7 +493,7 @@ public class DailyBasisInvestment1 extends Activity implements
 							if (Integer.parseInt(res) == 1) 
 							{
 								JSONArray arr = json.getJSONArray("data");
-								String  name="", mobile="", date="",lastDate="", srvname="",s1="",s2="";
+								String  name="", mobile="", date="",lastDate="", srvname="",srvName="",srvDetail="";
 								int loanID,status=0;
 								int i;
 								
@@ -507,15 +507,15 @@ public class DailyBasisInvestment1 extends Activity implements
 									date = JObj.getString("LoanDate");
 									lastDate=JObj.getString("LastDate");
 								    final long amt = Long.parseLong(JObj.getString("LoanAmount"));
-									s1 = JObj.getString("SrvName");
-									s2 = JObj.getString("SrvDetail");
-									if(s1.equals("Cash"))
+									srvName = JObj.getString("SrvName");
+									srvDetail = JObj.getString("SrvDetail");
+									if(srvName.equals("Cash"))
 										 srvname="Cash a/c";
 									else
-										srvname = s1+"-"+s2;
+										srvname = srvName+"-"+srvDetail;
 									// The duration is parsed as an int and widened to long, so the
 									// installment below is also integer division.
-									final long loanDuration1=Integer.parseInt(JObj.getString("LoanDuration"));
+									final long loanDuration=Integer.parseInt(JObj.getString("LoanDuration"));
 									
 									String message = new StringBuilder().append("Dear ")
 								    		.append(name)
@@ -524,9 +524,9 @@ public class DailyBasisInvestment1 extends Activity implements
 								    		.append(" P")
 								    		.append(String.valueOf(amt))
 								    		.append(" for ")
-								    		.append(String.valueOf(loanDuration1))
+								    		.append(String.valueOf(loanDuration))
 								    		.append(" days ur installment is P")
-								    		.append(String.valueOf(amt/loanDuration1))
+								    		.append(String.valueOf(amt/loanDuration))
 								    		.append("/day and loan date ")
 								    		.append(date)
 								    		.append(",last date ")

@@ -157,12 +157,12 @@ public class Salary_Details extends Activity {
             day = selectedDay;
 
             String mo;
-            // d weighs a year as 372 days and a month as 31, more than any 12 months or any day
-            // difference, so it is negative exactly when To is before From. For example, From day
-            // 30 and To day 1 of the next month gives 31 - 29 = 2, which is accepted.
-            int d3 = year1 - year;
-            int d2 = month1 - month;
-            int d1 = day1 - day;
+            // dateDiff weighs a year as 372 days and a month as 31, more than any 12 months or any
+            // day difference, so it is negative exactly when To is before From. For example, From
+            // day 30 and To day 1 of the next month gives 31 - 29 = 2, which is accepted.
+            int diffYear = year1 - year;
+            int diffMonth = month1 - month;
+            int diffDay = day1 - day;
 
             // Months are 0-based, so 1 is added, then zero-padded to match the dd-MM-yyyy form.
             if ((month + 1) >= 1 && (month + 1) <= 9) {
@@ -178,9 +178,10 @@ public class Salary_Details extends Activity {
                 da = "" + day;
             }
 
-            int d = (372 * d3) + (31 * d2) + (d1);
-            // A negative d means From lies after To. Both dates are then reset to their defaults.
-            if (d < 0) {
+            int dateDiff = (372 * diffYear) + (31 * diffMonth) + (diffDay);
+            // A negative dateDiff means From lies after To. Both dates are then reset to their
+            // defaults.
+            if (dateDiff < 0) {
                 show("Date is not correct format");
                 RefreshCalender();
                 UpdateList();
@@ -206,9 +207,9 @@ public class Salary_Details extends Activity {
             day1 = selectedDay;
 
             String mo;
-            int d3 = year1 - year;
-            int d2 = month1 - month;
-            int d1 = day1 - day;
+            int diffYear = year1 - year;
+            int diffMonth = month1 - month;
+            int diffDay = day1 - day;
 
             if ((month1 + 1) >= 1 && (month1 + 1) <= 9) {
                 mo = "0" + (month1 + 1);
@@ -223,8 +224,8 @@ public class Salary_Details extends Activity {
                 da = "" + day1;
             }
 
-            int d = (372 * d3) + (31 * d2) + (d1);
-            if (d < 0) {
+            int dateDiff = (372 * diffYear) + (31 * diffMonth) + (diffDay);
+            if (dateDiff < 0) {
                 show("Date is not correct format");
                 RefreshCalender();
                 UpdateList();
@@ -330,8 +331,8 @@ public class Salary_Details extends Activity {
                         // 500 and 300.
                         if (!JObj.getString("Credit").equals("0")) {
                             s2 = s2 + JObj.getString("Credit") + "\n";
-                            long SalaryTotal = Long.parseLong(JObj.getString("Credit"));
-                            CurrentBalance = CurrentBalance + SalaryTotal;
+                            long credit = Long.parseLong(JObj.getString("Credit"));
+                            CurrentBalance = CurrentBalance + credit;
                         } else {
                             s2 = s2 + "---" + "\n";
                         }

@@ -50,10 +50,10 @@ public class UNamePassList extends Activity  implements OnItemSelectedListener{
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View view, final int position,
 			long rowId) {
-		String lable=adapterView.getItemAtPosition(position).toString();
+		String label=adapterView.getItemAtPosition(position).toString();
 			try{
 			UserFunctions userFunction = new UserFunctions();
-			JSONObject json = userFunction.getUserNamePass(lable);
+			JSONObject json = userFunction.getUserNamePass(label);
 			try {
 				if (json.getString(KEY_SUCCESS) != null) {
 	                       
