@@ -51,7 +51,7 @@ public class AccountDetails extends Activity  implements AdapterView.OnItemSelec
 		my_Adapter = new ArrayAdapter<String>(AccountDetails.this,android.R.layout.simple_spinner_item, new ArrayList<String>());
 		my_Adapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
 		spnService.setAdapter(my_Adapter);
-		spnService.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) AccountDetails.this);
+		spnService.setOnItemSelectedListener(AccountDetails.this);
 		
 		try {
 			Bundle extras 	= getIntent().getExtras();
@@ -169,7 +169,7 @@ public class AccountDetails extends Activity  implements AdapterView.OnItemSelec
 		String ispresent = "";
 		String samount = "";
 		String damount = "";
-		String otheramount = "";
+		String dueBalance = "";
 		Long total = 0L;
 		int j = 0;
 		try {
@@ -193,7 +193,7 @@ public class AccountDetails extends Activity  implements AdapterView.OnItemSelec
 						samount = samount + JObj.getString("LoanAmount")+ '\n';
 						damount = damount + "--"+ '\n';
 						total = Long.parseLong(JObj.getString("LoanAmount"));
-						otheramount = otheramount +  String.valueOf(total) + '\n';
+						dueBalance = dueBalance +  String.valueOf(total) + '\n';
 						sno = sno + (j+2) + '\n';
 						sdate = sdate + "--" + '\n';
 						dodate = dodate + "--" + '\n';
@@ -201,7 +201,7 @@ public class AccountDetails extends Activity  implements AdapterView.OnItemSelec
 						samount = samount + "Ex. " + JObj.getString("EAmount")+ '\n';
 						damount = damount + "--"+ '\n';
 						total += Long.parseLong(JObj.getString("EAmount"));
-						otheramount = otheramount +  String.valueOf(total) + '\n';
+						dueBalance = dueBalance +  String.valueOf(total) + '\n';
 					}
 					JSONArray arr1 = json.getJSONArray("data1");
 					for(int k=0;k<arr1.length();k++)
@@ -217,7 +217,7 @@ public class AccountDetails extends Activity  implements AdapterView.OnItemSelec
 						damount = damount + JObj1.getString("DepositAmount")+ '\n';
 						Long dp = Long.parseLong(JObj1.getString("DepositAmount"));
 						total -= dp;
-						otheramount = otheramount +  String.valueOf(total) + '\n';
+						dueBalance = dueBalance +  String.valueOf(total) + '\n';
 					}
 				}
 				else
@@ -236,7 +236,7 @@ public class AccountDetails extends Activity  implements AdapterView.OnItemSelec
 		txtIsPresent.setText(ispresent);
 		txtServiceAmount.setText(samount);
 		txtDepositAmount.setText(damount);
-		txtDueBalance.setText(otheramount);
+		txtDueBalance.setText(dueBalance);
 		txtNetDue.setText(String.valueOf(total));
 		
         }

@@ -117,8 +117,7 @@ public class Client_SignUP extends Activity {
 		  ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		  // PNG is lossless, so the quality value 100 has no effect.
 		  icon.compress(Bitmap.CompressFormat.PNG, 100, bos);
-		  byte[] data = bos.toByteArray();
-		  imageInByte = data;		
+		  imageInByte = bos.toByteArray();
 		
 		String [] option = {"Take from Camera","Select from Gallery"};
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(Client_SignUP.this,android.R.layout.select_dialog_item, option);
@@ -318,12 +317,12 @@ public class Client_SignUP extends Activity {
 			case PICK_FROM_GALLERY:
 				
 				
-				 Bundle extras2 = data.getExtras();
+				 Bundle galleryExtras = data.getExtras();
 
-			     if (extras2 != null && extras2.getParcelable("data") != null) {
+			     if (galleryExtras != null && galleryExtras.getParcelable("data") != null) {
 			      // This path depends on the return-data extra set in callGallery. A picker that
 			      // returns only a URI gives no "data" bitmap, and the image is kept.
-			      Bitmap yourImage = extras2.getParcelable("data");
+			      Bitmap yourImage = galleryExtras.getParcelable("data");
 			      // convert bitmap to byte
 			      ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			      yourImage.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -54,10 +54,10 @@ public class ViewProfile extends Activity{
 	int CID = 0;
 	int search_active = 0;
 	boolean isDead = false;
-	String tm1 = null;
-	String tm2 = null;
-	String tm3 = null;
-	String tm = null;
+	String mobile1 = null;
+	String mobile2 = null;
+	String mobile3 = null;
+	String mainMobile = null;
 	
 	
 	
@@ -222,26 +222,26 @@ public class ViewProfile extends Activity{
                         txtReferenceBy.setText(json_user.getString("ReferenceBy"));
                         txtAssets.setText(json_user.getString("Assets"));
                         
-                        // Extra numbers are read only for dead clients. tm keeps the primary
+                        // Extra numbers are read only for dead clients. mainMobile keeps the primary
                         // number so the list can be rebuilt after a save.
                         if(json_user.getInt("isDead") == 1){
                         	isDead = true;
-                        	tm = json_user.getString("Mobile");
+                        	mainMobile = json_user.getString("Mobile");
                         	// A JSON null comes back from getString as the text "null", so that
                         	// text marks an absent number.
                         	if(!"null".equals(json_user.getString("m1"))){
                         		txtMobile.append("\n"+json_user.getString("m1"));
-                        		// tm1 to tm3 prefill the contact dialog. They stay null when the
+                        		// mobile1 to mobile3 prefill the contact dialog. They stay null when the
                         		// number is absent.
-                        		tm1 = json_user.getString("m1");
+                        		mobile1 = json_user.getString("m1");
                         	}
                         	if(!"null".equals(json_user.getString("m2"))){
                         		txtMobile.append("\n"+json_user.getString("m2"));
-                        		tm2 = json_user.getString("m2");
+                        		mobile2 = json_user.getString("m2");
                         	}
                         	if(!"null".equals(json_user.getString("m3"))){
                         		txtMobile.append("\n"+json_user.getString("m3"));
-                        		tm3 = json_user.getString("m3");
+                        		mobile3 = json_user.getString("m3");
                         	}
                         	
                         }
@@ -272,9 +272,9 @@ public class ViewProfile extends Activity{
         final TextView tvM3 = (TextView) dialog.findViewById(R.id.txtM3);
         final TextView tvError = (TextView) dialog.findViewById(R.id.txtError);
         Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
-        tvM1.setText(tm1);
-        tvM2.setText(tm2);
-        tvM3.setText(tm3);
+        tvM1.setText(mobile1);
+        tvM2.setText(mobile2);
+        tvM3.setText(mobile3);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,7 +304,7 @@ public class ViewProfile extends Activity{
 	                        	// Rebuilt from the primary number rather than appended, so a
 	                        	// repeated save does not duplicate earlier numbers. Empty fields
 	                        	// add no line.
-	                        	txtMobile.setText(tm);
+	                        	txtMobile.setText(mainMobile);
 	                        	if(!m1.isEmpty()){
 	                        		txtMobile.append("\n"+m1);
 	                        	}
